@@ -1,0 +1,88 @@
+package kr.co.valsator.navi.mediasharing.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import kr.co.valsator.navi.mediasharing.data.DeviceInfo;
+import kr.co.valsator.navi.mediasharing.data.Place2;
+
+public class PreferenceHelper {
+
+    private Context context;
+
+    public PreferenceHelper(Context context){
+        this.context = context;
+    }
+
+    public void saveVersionInfo(String os, String uboot, String system, String model){
+        // All keys live in the BBOX_PREF file; mode 0 is private. commit writes synchronously.
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("navi_versoion_os", os);
+        editor.putString("navi_versoion_system", system);
+        editor.putString("navi_versoion_uboot", uboot);
+        editor.putString("navi_name", model);
+        editor.commit();
+    }
+
+    public DeviceInfo loadVersionInfo(){
+        DeviceInfo deviceInfo = new DeviceInfo();
+
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        deviceInfo.setOsVersion(pref.getString("navi_versoion_os", "0.0.0"));
+        // The uboot value is loaded as the app version.
+        deviceInfo.setAppVersion(pref.getString("navi_versoion_uboot", "0.0.0"));
+        deviceInfo.setSystemVersion(pref.getString("navi_versoion_system", "0.0.0"));
+        deviceInfo.setModel(pref.getString("navi_name", ""));
+
+        return deviceInfo;
+    }
+
+    public void saveString(String key, String value) {
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public void saveBoolean(String key, boolean value){
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
+    }
+
+    public String getString2(String key, String failValue){
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        return pref.getString(key, failValue);
+    }
+
+    public boolean getBoolean2(String key, boolean failValue){
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        return pref.getBoolean(key, failValue);
+    }
+
+    public void saveBookDestination(String destName, String latitude, String longitude)
+    {
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences.Editor editor = pref.edit();
+        editor.putString("book_dest_place_name", destName);
+        editor.putString("book_dest_latitude", latitude);
+        editor.putString("book_dest_longitude", longitude);
+        editor.commit();
+    }
+
+    public Place2 loadBookDestination()
+    {
+        Place2 place2 = new Place2();
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+
+        place2.setName(pref.getString("book_dest_place_name", ""));
+        // Without a saved booking the coordinates read as 0.0; a non-numeric string would throw
+        // NumberFormatException.
+        place2.setLatitude(Double.parseDouble(pref.getString("book_dest_latitude", "0.0")));
+        place2.setLongitude(Double.parseDouble(pref.getString("book_dest_longitude", "0.0")));
+
+        return place2;
+    }
+}

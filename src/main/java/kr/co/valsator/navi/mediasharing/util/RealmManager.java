@@ -1,0 +1,242 @@
+package kr.co.valsator.navi.mediasharing.util;
+
+import android.content.Context;
+
+import io.realm.Realm;
+import io.realm.RealmResults;
+import io.realm.Sort;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import kr.co.valsator.navi.mediasharing.data.Destination;
+import kr.co.valsator.navi.mediasharing.data.LocationRecord;
+import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.RecordItem;
+
+/**
+ * Holds one Realm instance; init must be called before any other method.
+ */
+public class RealmManager {
+
+    private Realm realm;
+
+    public RealmManager() {
+    }
+
+    public void init(Context context) {
+        Realm.init(context);
+        realm = Realm.l();
+    }
+
+    public void saveRecentSearch(Place2 place) {
+        String name = place.getName();
+
+        realm.b();
+        // A repeat search only refreshes the date on the newest record with the same name, so the
+        // name stays unique in the list.
+        RealmResults<LocationRecord> sameRecord = realm.a(LocationRecord.class).a("placeName", name).a("createAt", Sort.DESCENDING);
+
+        if (sameRecord.size() > 0) {
+            Date date = new Date();
+            sameRecord.a(0).setDate(date);
+            realm.c(sameRecord.a(0));
+        } else {
+            // New key = current maximum pKey + 1, or 1 when the table is empty; e.g. maximum 7
+            // gives 8.
+            Number currentIdNum = realm.a(LocationRecord.class).a("pKey");
+            int nextId;
+            nextId = (currentIdNum != null) ? currentIdNum.intValue() + 1 : 1;
+
+            LocationRecord locationRecord = realm.createObject(LocationRecord.class, nextId);
+
+            locationRecord.setDescription(place.getAddress());
+            locationRecord.setLatitude(place.getLatitude());
+            locationRecord.setLongitude(place.getLongitude());
+            locationRecord.setNote(place.getPhone());
+            locationRecord.setName(place.getName());
+            locationRecord.setDetail(place.getRoadAddress());
+            locationRecord.setDate(new Date());
+        }
+
+        realm.c();
+    }
+
+    public RealmResults<LocationRecord> getRecentSearches() {
+        return realm.a(LocationRecord.class).a("createAt", Sort.DESCENDING);
+    }
+
+    public void recordSearch(String query) {
+        realm.b();
+        // Trimmed before matching, so " cafe" and "cafe" count as one history entry.
+        query = query.trim();
+
+        RealmResults<RecordItem> sameItem = realm.a(RecordItem.class).a("placeName", query).a("createAt", Sort.DESCENDING);
+
+        if (sameItem.size() > 0) {
+            Date date = new Date();
+            sameItem.a(0).setDate(date);
+            realm.c(sameItem.a(0));
+        } else {
+            Number currentIdNum = realm.a(RecordItem.class).a("pKey");
+            int nextId;
+
+            if (currentIdNum != null) {
+                nextId = currentIdNum.intValue() + 1;
+            } else {
+                nextId = 1;
+            }
+
+            RecordItem recordItem = realm.createObject(RecordItem.class, nextId);
+            recordItem.setName(query);
+            recordItem.setDate(new Date());
+        }
+
+        realm.c();
+    }
+
+    //이거 address랑 이름으로 비교합니다..
+    public boolean isBooked(Place2 place) {
+        return realm.a(Destination.class).a("placeName", place.getName()).a("addrName", place.getAddress())
+                .a().size() > 0;
+    }
+
+    public RealmResults<Destination> getBookedPlaces() {
+        return realm.a(Destination.class).a("createAt", Sort.DESCENDING);
+    }
+
+    public boolean addBooking(Place2 place) {
+        // Duplicates are refused with false and no transaction is opened.
+        if (isBooked(place))
+            return false;
+
+        realm.b();
+        Number num = realm.a(Destination.class).a("pKey");
+
+        int nextId = (num == null) ? 1 : num.intValue() + 1;
+
+        Destination destination = realm.createObject(Destination.class, nextId);
+
+        destination.setAddress(place.getAddress());
+        destination.setLatitude(place.getLatitude());
+        destination.setLongitude(place.getLongitude());
+        destination.setMemo(place.getPhone());
+        destination.setName(place.getName());
+        destination.setDescription(place.getRoadAddress());
+        destination.setDate(new Date());
+
+        realm.c();
+        return true;
+    }
+
+    public RealmResults<RecordItem> getPlaceHistory() {
+        return realm.a(RecordItem.class).a("createAt", Sort.DESCENDING);
+    }
+
+    public ArrayList<Place2> getRecentList(){
+        Place2 place;
+        ArrayList<Place2> list = new ArrayList<Place2>();
+        RealmResults<LocationRecord> items= getRecentSearches();
+        for(int i =0; i<items.size(); ++i){
+            LocationRecord record = items.a(i);
+            place = new Place2();
+            place.setName(record.getName());
+            place.setAddress(record.getDescription());
+            place.setRoadAddress(record.getDetail());
+            place.setPhone(record.getNote());
+            place.setLatitude(record.getLatitude());
+            place.setLongitude(record.getLongitude());
+            place.setDate(record.getDate());
+            list.add(place);
+        }
+        return list;
+    }
+
+    public void removeRecent(Place2 place){
+        String title = place.getName();
+        Date date = place.getDate();
+        realm.b();
+        // Matches on both name and the exact stored date, so a Place2 taken from getRecentList
+        // removes just that entry.
+        RealmResults<LocationRecord> list = realm.a(LocationRecord.class)
+                .a("placeName", title)
+                .a("createAt", date)
+                .a("createAt", Sort.DESCENDING);
+
+        for(int i = 0; i< list.size(); ++i) {
+            LocationRecord record = list.a(i);
+            record.m();    }
+        realm.c();
+    }
+
+    public ArrayList<Place2> getHistoryList(){
+        Place2 place;
+        ArrayList<Place2> list = new ArrayList<Place2>();
+        RealmResults<RecordItem> items= getPlaceHistory();
+        for(int i =0; i<items.size(); ++i){
+            RecordItem record = items.a(i);
+            place = new Place2();
+            place.setName(record.getName());
+            place.setDate(record.getDate());
+            list.add(place);
+        }
+
+        return list;
+    }
+
+    public void removeHistory(Place2 place){
+        String title = place.getName();
+        Date date = place.getDate();
+        realm.b();
+        RealmResults<RecordItem> list = realm.a(RecordItem.class)
+                .a("placeName", title)
+                .a("createAt", date)
+                .a("createAt", Sort.DESCENDING);
+
+        for(int i = 0; i< list.size(); ++i) {
+            RecordItem record = list.a(i);
+            record.m();    }
+        realm.c();
+    }
+
+    /**
+     * Matches on name and latitude; the date is read but not used as a filter.
+     */
+    public void removeBooking(Place2 place){
+        String title = place.getName();
+        Date date = place.getDate();
+        double latitude = place.getLatitude();
+
+        realm.b();
+        RealmResults<Destination> list = realm.a(Destination.class)
+                .a("placeName", title)
+                .a("latitude", latitude)
+                .a("createAt", Sort.DESCENDING);
+
+        for(int i = 0; i< list.size(); ++i) {
+            Destination record = list.a(i);
+            record.m();    }
+        realm.c();
+    }
+
+    public ArrayList<Place2> getBookingList(){
+
+        ArrayList<Place2> list = new ArrayList<Place2>();
+
+        RealmResults<Destination> items= getBookedPlaces();
+        for(int i =0; i<items.size(); ++i){
+            Destination record = items.a(i);
+
+            Place2 place = new Place2();
+            place.setName(record.getName());
+            place.setAddress(record.getAddress());
+            place.setRoadAddress(record.getDescription());
+            place.setPhone(record.getMemo());
+            place.setLatitude(record.getLatitude());
+            place.setLongitude(record.getLongitude());
+            place.setDate(record.getDate());
+            list.add(place);
+        }
+        return list;
+    }
+}
