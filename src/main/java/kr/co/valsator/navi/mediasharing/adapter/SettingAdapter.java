@@ -16,7 +16,7 @@ import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
  * Binds the setting rows. Each row's content is chosen by comparing its label text with
  * MenuLabels.labels, so the items passed in must use exactly those strings.
  */
-public class SettingAdapter extends RecyclerView.a {
+public class SettingAdapter extends RecyclerView.Adapter {
     private OnSettingClickListener clickListener;
 
     private String[] items;
@@ -36,17 +36,17 @@ public class SettingAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.length;
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(final RecyclerView.w viewHolder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         bindItem((SettingViewHolder) viewHolder, position);
     }
 
@@ -86,12 +86,12 @@ public class SettingAdapter extends RecyclerView.a {
         } else if (items[position].equals(MenuLabels.labels[1])) {
             bindDeviceInfo(holder);
         } else if (items[position].equals(MenuLabels.labels[2])) {
-            boolean bookSet = prefs.getBoolean("book_destination_set", false);
+            boolean bookSet = prefs.getBoolean2("book_destination_set", false);
             holder.toggle.setChecked(bookSet);
             holder.toggle.setVisibility(View.VISIBLE);
             holder.body.setText("목적지 정보 예약 기능 설정");
         } else if (items[position].equals(MenuLabels.labels[3])) {
-            boolean hsSet = prefs.getBoolean("hot_spot_set", false);
+            boolean hsSet = prefs.getBoolean2("hot_spot_set", false);
             // On Oreo and later the hotspot toggle is always shown on and disabled, whatever value
             // is saved.
             if(DeviceUtil.isOreoOrLater()) {

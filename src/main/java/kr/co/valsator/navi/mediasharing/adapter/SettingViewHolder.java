@@ -13,7 +13,7 @@ import kr.co.valsator.navi.mediasharing.R;
  * Holds the views of one setting_item row. Rows are recycled, so visibility and listeners set for
  * one row can stay on the next row bound to this holder.
  */
-public class SettingViewHolder extends RecyclerView.w {
+public class SettingViewHolder extends RecyclerView.ViewHolder {
     // 아이템의 구성요소
     public TextView title;        // 아이템의 상단 이름
     public TextView body;         // 왼쪽 정렬 본문

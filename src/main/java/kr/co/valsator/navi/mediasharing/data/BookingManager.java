@@ -123,7 +123,7 @@ public class BookingManager {
             final double latitude = place.getLatitude();
 
             PacketBuilder builder = new PacketBuilder();
-            builder.send(builder.buildDestination(name, longitude, latitude));
+            builder.sendToAll(builder.buildPosition(name, latitude, longitude));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,8 +135,8 @@ public class BookingManager {
      * 현재 설정된 예약정보가 있는지 확인
      */
     public boolean isBookingSet() {
-        boolean isSet = prefs.getBoolean("book_destination_set", false);
-        boolean isActive = prefs.getBoolean("book_destination", false);
+        boolean isSet = prefs.getBoolean2("book_destination_set", false);
+        boolean isActive = prefs.getBoolean2("book_destination", false);
         boolean hsActive = NetLinkManager.hotspotEnabled;
         Log.d("BookDest", "destSet : " + isSet + "dest : " + isActive);
         // A booking counts only if the feature is enabled in settings, a booking is active and the

@@ -9,14 +9,14 @@ import java.util.Date;
  * stays in one place.
  */
 public class Destination extends s implements io.realm.c {
-    private long id;
-    private String name;  // 이름
-    private String address; //상세주소
+    private long pKey;
+    private String placeName;  // 이름
+    private String addrName; //상세주소
     private String description;
     private String memo; // 메모
     private Double latitude;
     private Double longitude;
-    private Date date; // 추가된 날짜
+    private Date createAt; // 추가된 날짜
 
     /**
      * These overrides are the interface accessors the named setters and getters call. a(long) sets
@@ -24,7 +24,7 @@ public class Destination extends s implements io.realm.c {
      */
     @Override
     public void a(long id) {
-        this.id = id;
+        this.pKey = id;
     }
 
     @Override
@@ -34,17 +34,17 @@ public class Destination extends s implements io.realm.c {
 
     @Override
     public void a(String name) {
-        this.name = name;
+        this.placeName = name;
     }
 
     @Override
     public void a(Date date) {
-        this.date = date;
+        this.createAt = date;
     }
 
     @Override
     public long b() {
-        return id;
+        return pKey;
     }
 
 
@@ -55,7 +55,7 @@ public class Destination extends s implements io.realm.c {
 
     @Override
     public void b(String address) {
-        this.address = address;
+        this.addrName = address;
     }
 
     /**
@@ -67,7 +67,7 @@ public class Destination extends s implements io.realm.c {
 
     @Override
     public String c() {
-        return name;
+        return placeName;
     }
 
     public void setLatitude(Double latitude){a(latitude);}
@@ -79,7 +79,7 @@ public class Destination extends s implements io.realm.c {
 
     @Override
     public String d() {
-        return address;
+        return addrName;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class Destination extends s implements io.realm.c {
 
     @Override
     public Date i() {
-        return date;
+        return createAt;
     }
 
     /**

@@ -10,14 +10,14 @@ import java.util.Date;
  * setters route through them so managed proxies see every access.
  */
 public class LocationRecord extends s implements z{
-    private long recordId;
-    private String name;
+    private long pKey;
+    private String placeName;
     private String description;
     private String detail;
     private String note;
     private Double latitude;
     private Double longitude;
-    private Date date;
+    private Date createAt;
 
     /**
      * Calls a() when the object is an io.realm.internal.m instance, as the comment says for proxy
@@ -32,12 +32,12 @@ public class LocationRecord extends s implements z{
 
     @Override
     public long b() {
-        return recordId;
+        return pKey;
     }
 
     @Override
     public String c() {
-        return name;
+        return placeName;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class LocationRecord extends s implements z{
 
     @Override
     public Date i() {
-        return date;
+        return createAt;
     }
 
     @Override
@@ -72,12 +72,12 @@ public class LocationRecord extends s implements z{
 
     @Override
     public void a(long value) {
-        recordId = value;
+        pKey = value;
     }
 
     @Override
     public void a(String value) {
-        name = value;
+        placeName = value;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class LocationRecord extends s implements z{
 
     @Override
     public void a(Date value) {
-        date = value;
+        createAt = value;
     }
 
     @Override

@@ -56,21 +56,21 @@ public class MirroringService extends Service {
         try {
             if(tcpClient != null) {
                 tcpClient.setIdleListener((TcpImageSender.IdleListener) null);
-                tcpClient.close();
+                tcpClient.closeAllClients();
             }
 
             if(controller != null) {
-                controller.setListener(null);
-                controller.close();
+                controller.setCallback(null);
+                controller.stop();
             }
 
             if(capture != null) {
-                sender.setListener(null);
-                sender.close();
+                sender.setCallback(null);
+                sender.stop();
             }
 
             if(commander != null) {
-                commander.send(commander.buildCommand(Packet.Command.END));
+                commander.sendToAll(commander.buildCommand(Packet.Command.END));
             }
 
             // capture is not cleared here, unlike the other objects.
@@ -229,7 +229,7 @@ public class MirroringService extends Service {
 
                     session = new ScreenCapturer(this);
                     session.setFrameCallback(createTcpClient());
-                    session.start();
+                    session.start2();
                 }
             }
         } catch (Exception e) {

@@ -22,6 +22,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 import kr.co.valsator.navi.mediasharing.R;
+import kr.co.valsator.navi.mediasharing.data.Packet.Command;
 import kr.co.valsator.navi.mediasharing.util.DeviceUtil;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
 import kr.co.valsator.navi.mediasharing.util.net.BroadcastSender;
@@ -169,8 +170,8 @@ public class NetLinkManager {
                 hotspotEnabled = false;
                 projectionIntent = null;
                 projectionActive = false;
-                if (listenerThread != null) listenerThread.close();
-                if (clientThread != null) clientThread.close();
+                if (listenerThread != null) listenerThread.stopReceiving();
+                if (clientThread != null) clientThread.stopReceiving();
                 releaseLock();
                 MirroringService.release();
                 TcpClientManager.getInstance().closeAll();
@@ -195,8 +196,8 @@ public class NetLinkManager {
             if (commandSender == null) {
                 commandSender = new PacketBuilder();
             }
-            byte[] packet = commandSender.build(command);
-            commandSender.send(packet);
+            byte[] packet = commandSender.buildCommand(command);
+            commandSender.sendToAll(packet);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -262,8 +263,8 @@ public class NetLinkManager {
     public void reset(Context context) {
         connectedHosts.clear();
         hotspotEnabled = false;
-        if (listenerThread != null) listenerThread.close();
-        if (clientThread != null) clientThread.close();
+        if (listenerThread != null) listenerThread.stopReceiving();
+        if (clientThread != null) clientThread.stopReceiving();
         releaseLock();
         TcpClientManager.getInstance().closeAll();
         TcpClientManager.getInstance().clearClients();
@@ -440,7 +441,7 @@ public class NetLinkManager {
      */
     public boolean startNetLink() {
         if (!serverRunning) {
-            TcpServer.getInstance().start(new ThreadWorker.Callback() {
+            TcpServer.getInstance().setCallback(new ThreadWorker.Callback() {
                 @Override
                 public void onResult(Object o) {
                     TcpClientManager.getInstance().addClient((Socket) o);
@@ -457,7 +458,7 @@ public class NetLinkManager {
 
     public void acquireLock() {
         if (!lockAcquired) {
-            BroadcastSender.getInstance().start();
+            BroadcastSender.getInstance().resume();
         }
     }
 

@@ -10,9 +10,9 @@ import java.util.Date;
  * LocationRecord.
  */
 public class RecordItem extends s implements ab {
-    private long recordId;
-    private String name;
-    private Date date;
+    private long pKey;
+    private String placeName;
+    private Date createAt;
 
     /**
      * Same proxy initialisation as LocationRecord.
@@ -26,32 +26,32 @@ public class RecordItem extends s implements ab {
 
     @Override
     public void a(long value) {
-        recordId = value;
+        pKey = value;
     }
 
     @Override
     public void a(String value) {
-        name = value;
+        placeName = value;
     }
 
     @Override
     public void a(Date value) {
-        date = value;
+        createAt = value;
     }
 
     @Override
     public long b() {
-        return recordId;
+        return pKey;
     }
 
     @Override
     public String c() {
-        return name;
+        return placeName;
     }
 
     @Override
     public Date d() {
-        return date;
+        return createAt;
     }
     /**
      * Each a() overload is chosen by argument type: String sets the name and Date sets the date.

@@ -80,7 +80,7 @@ public class SearchFragment extends Fragment implements Handler.Callback {
                 // pages remain.
                 results.add(null);
             }
-            resultAdapter.replaceItems(results);
+            resultAdapter.addItems(results);
             // The query is saved to history only when it returned results.
             favoriteStore.recordSearch(query);
         } else {

@@ -96,7 +96,7 @@ public class SettingsFragment extends i {
         PacketBuilder packetBuilder = new PacketBuilder();
         // Builds a packet and applies it right away whenever the settings load, before the list is
         // read.
-        packetBuilder.apply(packetBuilder.build());
+        packetBuilder.sendToAll(packetBuilder.buildStatus());
         // This list is not given to the settings adapter, which shows MenuLabels.labels instead.
         items = favoriteStore.getRecentList();
     }

@@ -248,7 +248,7 @@ public class MainPresenter extends BasePresenter {
         NetLinkManager.getInstance().startHotspot(context);
         NetLinkManager.getInstance().startNetLink();
 
-        view.onFavoriteChanged(true);
+        view.onLoadingChanged(true);
     }
 
 
@@ -270,7 +270,7 @@ public class MainPresenter extends BasePresenter {
         NetLinkManager.getInstance().stopNetLink();
         NetLinkManager.getInstance().setHotspotEnabled(false);
         NetLinkManager.getInstance().reset(context);
-        view.onFavoriteChanged(false);
+        view.onLoadingChanged(false);
     }
 
     public void refresh() {
@@ -292,9 +292,9 @@ public class MainPresenter extends BasePresenter {
                 realmManager.removeBooking(fragment.adapter.getItem(count));
             }
         }
-        fragment.adapter.setItems(realmManager.getBookingList());
+        fragment.adapter.replaceItems(realmManager.getBookingList());
 
-        view.onBookmarksDeleted();
+        view.hideError();
         showDeletedToast();
     }
 
@@ -305,8 +305,8 @@ public class MainPresenter extends BasePresenter {
                 realmManager.removeRecent(fragment.adapter.getItem(count));
             }
         }
-        fragment.adapter.setItems(realmManager.getRecentList());
-        view.onDestinationsDeleted();
+        fragment.adapter.replaceItems(realmManager.getRecentList());
+        view.showProgress();
 
         showDeletedToast();
     }
@@ -318,8 +318,8 @@ public class MainPresenter extends BasePresenter {
                 realmManager.removeHistory(fragment.adapter.getItem(count));
             }
         }
-        fragment.adapter.setItems(realmManager.getHistoryList());
-        view.onRecentSearchesDeleted();
+        fragment.adapter.replaceItems(realmManager.getHistoryList());
+        view.hideProgress();
         showDeletedToast();
     }
 
@@ -343,7 +343,7 @@ public class MainPresenter extends BasePresenter {
 
             if(intent.getAction().equals("kr.co.valsator.navi.mediasharing.fab_link_off")) {
                 view.onEmptyChanged(false);
-                view.onFavoriteChanged(false);
+                view.onLoadingChanged(false);
             }
         }
     };

@@ -12,9 +12,8 @@ import android.widget.Toast;
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.data.PermissionHelper;
 import kr.co.valsator.navi.mediasharing.ui.presenter.SplashPresenter;
-import kr.co.valsator.navi.mediasharing.ui.view.ItemCallback;
 
-public class LaunchScreenActivity extends AppCompatActivity implements ItemCallback {
+public class LaunchScreenActivity extends AppCompatActivity implements SearchCallback.ItemCallback {
     SplashPresenter presenter;
     String pendingMessage = "";
     private Handler handler;

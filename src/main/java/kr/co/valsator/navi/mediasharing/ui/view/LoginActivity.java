@@ -24,12 +24,11 @@ import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.data.AppConfig;
 import kr.co.valsator.navi.mediasharing.data.NetLinkManager;
 import kr.co.valsator.navi.mediasharing.ui.presenter.LoginPresenter;
-import kr.co.valsator.navi.mediasharing.ui.view.RouteGuidanceListener;
 import kr.co.valsator.navi.mediasharing.util.AppToast;
 import kr.co.valsator.navi.mediasharing.util.DeviceUtil;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
 
-public class LoginActivity extends AppCompatActivity implements RouteGuidanceListener {
+public class LoginActivity extends AppCompatActivity implements RouteGuidanceView.RouteGuidanceListener {
     private static String logTag = LoginActivity.class.getName();
     public boolean loginInProgress = false;
     public ProgressBar progressBar;

@@ -48,7 +48,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
  * - 클래스명 : MainActivity
  *
  */
-public class MainActivity extends android.support.v7.app.c
+public class MainActivity extends android.support.v7.app.AppCompatActivity
 		implements MapView.MapListener {
 
 	enum IconState {LINK_ON, LINK_OFF, MIRRO_ON, MIRRO_OFF}
@@ -240,7 +240,7 @@ public class MainActivity extends android.support.v7.app.c
 							states = placeFragment.adapter.getCheckedStates();
 							break;
 						case R.id.cb_recent_search_delete:
-							states = recentSearchFragment.adapter.getCheckedItems();
+							states = recentSearchFragment.adapter.getCheckedStates();
 							break;
 						case R.id.cb_bookmark_delete:
 							states = bookmarkFragment.getCheckedStates();

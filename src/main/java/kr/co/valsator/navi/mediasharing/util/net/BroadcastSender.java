@@ -13,7 +13,8 @@ import java.util.List;
 import java.util.Vector;
 
 import kr.co.valsator.navi.mediasharing.data.HostInfo;
-import kr.co.valsator.navi.mediasharing.data.Protocol;
+import kr.co.valsator.navi.mediasharing.data.Packet;
+import kr.co.valsator.navi.mediasharing.util.net.packet.CombinedPacket;
 
 /**
  * 브로드 케스트를 이용하여 모바일 장비 자신을 타인에게 알리는 기능을 한다.
@@ -146,7 +147,7 @@ public class BroadcastSender implements Runnable {
 
         DatagramSocket socket = null;
         try {
-            Packet.CombinedPacket cPacket = new Packet.CombinedPacket();
+            CombinedPacket cPacket = new CombinedPacket();
 
             cPacket.body.setHeader((byte) 1, (byte) 1);
 
@@ -170,7 +171,7 @@ public class BroadcastSender implements Runnable {
                 }
                 // The header length field carries the sequence number here, so every announcement
                 // gets a new value.
-                cPacket.header.dataLength = Protocol.nextSequence();
+                cPacket.header.dataLength = Packet.nextSequence();
                 try {
                     data = cPacket.toBuffer().array();
                     socket.send(new DatagramPacket(data, data.length, broadcastAddress, 10010));

@@ -3,7 +3,8 @@ package kr.co.valsator.navi.mediasharing.util.net;
 import java.util.Vector;
 
 import kr.co.valsator.navi.mediasharing.data.HostInfo;
-import kr.co.valsator.navi.mediasharing.data.Protocol;
+import kr.co.valsator.navi.mediasharing.data.Packet;
+import kr.co.valsator.navi.mediasharing.util.net.packet.CombinedPacket;
 
 public class PacketBuilder {
 
@@ -19,7 +20,7 @@ public class PacketBuilder {
     }
 
     public byte[] buildTestPacket() {
-        Packet.CombinedPacket cPacket = new Packet.CombinedPacket();
+        CombinedPacket cPacket = new CombinedPacket();
         // Type 1 with flag -1 marks the test packet; UdpReceiver only accepts type-1 packets
         // carrying flag -1.
         cPacket.body.setHeader((byte) 1, (byte) -1);
@@ -31,17 +32,17 @@ public class PacketBuilder {
 
 
     public byte[] buildPosition(String gpsId, double lat, double lng) {
-        Packet.CombinedPacket cPacket = new Packet.CombinedPacket();
+        CombinedPacket cPacket = new CombinedPacket();
 
-        cPacket.header.dataLength = Protocol.nextSequence();
+        cPacket.header.dataLength = Packet.nextSequence();
         cPacket.body.setHeader((byte) 3, (byte) 1);
         cPacket.body.setPositionAndText(gpsId, lat, lng);
         byte[] data = cPacket.toBuffer().array();
         return data;
     }
 
-    public byte[] buildCommand(Protocol.Command command) {
-        Packet.CombinedPacket tmpPacketCom = new Packet.CombinedPacket();
+    public byte[] buildCommand(Packet.Command command) {
+        CombinedPacket tmpPacketCom = new CombinedPacket();
 
         tmpPacketCom.body.setHeader((byte) 2, (byte) 1);
 
@@ -53,7 +54,7 @@ public class PacketBuilder {
     }
 
     public byte[] buildStatus() {
-        Packet.CombinedPacket tmpPacketProfile = new Packet.CombinedPacket();
+        CombinedPacket tmpPacketProfile = new CombinedPacket();
 
         tmpPacketProfile.body.setHeader((byte) 4, (byte) 0);
 

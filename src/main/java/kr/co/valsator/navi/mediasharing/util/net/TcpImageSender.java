@@ -5,7 +5,8 @@ import android.util.Log;
 import java.util.Vector;
 
 import kr.co.valsator.navi.mediasharing.data.HostInfo;
-import kr.co.valsator.navi.mediasharing.data.Protocol;
+import kr.co.valsator.navi.mediasharing.data.Packet;
+import kr.co.valsator.navi.mediasharing.util.net.packet.CombinedPacket;
 import kr.co.valsator.navi.mediasharing.data.ScreenCapturer;
 
 /**
@@ -36,8 +37,8 @@ public class TcpImageSender implements ScreenCapturer.FrameCallback {
 
                 Vector<HostInfo> clients = clientManager.getClients();
                 if (clients.size() != 0) {
-                    Packet.CombinedPacket tmpPacketImage = new Packet.CombinedPacket();
-                    tmpPacketImage.header.dataLength = Protocol.nextSequence();
+                    CombinedPacket tmpPacketImage = new CombinedPacket();
+                    tmpPacketImage.header.dataLength = Packet.nextSequence();
 
 
                     tmpPacketImage.body.setHeader((byte) 2, (byte) 2);

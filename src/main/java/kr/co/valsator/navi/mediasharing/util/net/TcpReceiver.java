@@ -14,7 +14,9 @@ import java.util.Vector;
 
 import kr.co.valsator.navi.mediasharing.data.HostInfo;
 import kr.co.valsator.navi.mediasharing.data.NetLinkManager;
-import kr.co.valsator.navi.mediasharing.data.Protocol;
+import kr.co.valsator.navi.mediasharing.data.Packet;
+import kr.co.valsator.navi.mediasharing.util.net.packet.HeaderPacket;
+import kr.co.valsator.navi.mediasharing.util.net.packet.ControlPacket;
 import kr.co.valsator.navi.mediasharing.util.DeviceUtil;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
 
@@ -66,13 +68,13 @@ public class TcpReceiver extends Thread {
         int ipAddTmp = 0;
         int NaviNameTmp = 0;
 
-        macAddTmp = Protocol.readInt(packetData, (returnSeq = seq));
+        macAddTmp = Packet.readInt(packetData, (returnSeq = seq));
         seq = returnSeq + 4;
-        ipAddTmp = Protocol.readInt(packetData, (returnSeq = seq));
+        ipAddTmp = Packet.readInt(packetData, (returnSeq = seq));
         seq = returnSeq + 4;
-        NaviNameTmp = Protocol.readInt(packetData, (returnSeq = seq));
+        NaviNameTmp = Packet.readInt(packetData, (returnSeq = seq));
         seq = returnSeq + 4;
-        int rBytesLength = Protocol.readInt(packetData, (returnSeq = seq));
+        int rBytesLength = Packet.readInt(packetData, (returnSeq = seq));
         seq = returnSeq + 4;
         // Rejects negative lengths or names longer than the rest of the packet, and returns
         // without touching the host info.
@@ -214,8 +216,8 @@ public class TcpReceiver extends Thread {
                         notifyDisconnected();
                         break;
                     }
-                    Packet.HeaderPacket rHeader = new Packet.HeaderPacket(null);
-                    Packet.ControlPacket rControl = new Packet.ControlPacket(null);
+                    HeaderPacket rHeader = new HeaderPacket(null);
+                    ControlPacket rControl = new ControlPacket(null);
                     int rightPoint = rHeader.readFrom(packetRalData, 0);
                     int endPoint = rControl.readHeader(packetRalData, rightPoint);
 

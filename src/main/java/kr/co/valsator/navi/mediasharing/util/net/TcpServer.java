@@ -60,11 +60,11 @@ public class TcpServer extends ThreadWorker {
 				Socket socket = serverSocket.accept();
 
 				// リスナーに通知
-				if (listener != null) {
+				if (callback != null) {
 					Log.e("ESVServerTCP", "PORT_CONTROL_STREAMING_DATA-"
 							+ socket.getInetAddress().getHostAddress()
 									.toString());
-					listener.onClientAccepted(socket);
+					callback.onResult(socket);
 				}
 			}
 			return;

@@ -16,7 +16,7 @@ public abstract class ThreadWorker implements Runnable {
     /**
      * Only interrupts the thread; run must notice the interrupt itself in order to stop.
      */
-    public void stopWorker() {
+    public void stop() {
         if (thread != null) {
             thread.interrupt();
         }

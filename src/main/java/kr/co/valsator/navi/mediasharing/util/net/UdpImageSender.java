@@ -7,7 +7,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 
-import kr.co.valsator.navi.mediasharing.data.Protocol;
+import kr.co.valsator.navi.mediasharing.data.Packet;
+import kr.co.valsator.navi.mediasharing.util.net.packet.CombinedPacket;
 import kr.co.valsator.navi.mediasharing.data.ScreenCapturer;
 
 /**
@@ -28,9 +29,9 @@ public class UdpImageSender implements ScreenCapturer.FrameCallback {
             synchronized (this) {
                 // A new socket is opened and closed for every frame.
                 socket = new DatagramSocket();
-                Packet.CombinedPacket cPacket = new Packet.CombinedPacket();
+                CombinedPacket cPacket = new CombinedPacket();
 
-                cPacket.header.dataLength = Protocol.nextSequence();
+                cPacket.header.dataLength = Packet.nextSequence();
 
                 cPacket.body.setHeader((byte) 2, (byte) 2);
                 cPacket.body.setFramedPayload(imageData, cPacket.header.dataLength);

@@ -20,6 +20,8 @@ import java.util.Vector;
 import kr.co.valsator.navi.mediasharing.data.HostInfo;
 import kr.co.valsator.navi.mediasharing.data.NetLinkManager;
 import kr.co.valsator.navi.mediasharing.util.DeviceUtil;
+import kr.co.valsator.navi.mediasharing.util.net.packet.ControlPacket;
+import kr.co.valsator.navi.mediasharing.util.net.packet.HeaderPacket;
 
 /**
  * 내비게이션에서 보내는 데이터를 받아서 처리한다.
@@ -181,8 +183,8 @@ public class UdpReceiver extends Thread {
                 socket.receive(packet);
                 long rcvSeq = System.currentTimeMillis();
                 //============================================================================================
-                Packet.HeaderPacket rHeader = new Packet.HeaderPacket(null);
-                Packet.ControlPacket rControl = new Packet.ControlPacket(null);
+                HeaderPacket rHeader = new HeaderPacket(null);
+                ControlPacket rControl = new ControlPacket(null);
 
                 int rightPoint = rHeader.readFrom(headBuf, 0);
                 rControl.readHeader(headBuf, rightPoint);

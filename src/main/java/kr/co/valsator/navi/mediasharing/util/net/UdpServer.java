@@ -74,10 +74,10 @@ public class UdpServer extends ThreadWorker {
 			      if (controlPacket.typeByte[0] == 1
 			          && controlPacket.flagByte[0] == -1) {
 
-			      if (listener != null) {
+			      if (callback != null) {
 			        Log.e("ESVServerUDP", "PORT_CONTROL_STREAMING_DATA-"
 			        +packet.getAddress().toString());
-			        listener.onStreamingRequested(packet.getAddress());
+			        callback.onResult(packet.getAddress());
 			      }
 			    }
 			  }

@@ -1,0 +1,19 @@
+// Stand-in for the Android support library's DividerItemDecoration (shrunk name
+// android.support.v7.widget.ah): the theme's list divider drawn between the rows of a RecyclerView.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+
+public class ah {
+    final Drawable divider;
+    final int orientation;
+
+    public ah(Context context, int orientation) {
+        TypedArray attrs = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        divider = attrs.getDrawable(0);
+        attrs.recycle();
+        this.orientation = orientation;
+    }
+}
