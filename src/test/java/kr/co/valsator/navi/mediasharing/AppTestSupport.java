@@ -24,6 +24,7 @@ public class AppTestSupport {
 
     public static Application freshPhone() {
         Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         PackageInfo info = Shadows.shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("3082010a0282010100c4")};
@@ -58,5 +59,28 @@ public class AppTestSupport {
     /** The hotspot the user turned on: WifiManager reports AP state 13. */
     public static void hotspotOn(Application app) {
         WifiApShadow.state = 13;
+    }
+
+    /** What a phone's ActivityManager reports as its running task: this screen on top. */
+    public static void onTop(Application app, Class<?> screen) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, screen);
+        Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** Runs the main looper in step with real time until the condition holds, at most about 20 s. */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Turns the link off as the app does, so the next test finds its ports free. */
+    public static void linkDown(Application app) {
+        NetLinkManager.getInstance().stopNetLink();
+        NetLinkManager.getInstance().reset(app);
     }
 }

@@ -13,10 +13,10 @@ import java.net.Socket;
 public class TcpServer extends ThreadWorker {
 	private static TcpServer instance = null;
 	private ServerSocket serverSocket;
-	private boolean running = false;
+	// No initializers here: the worker's thread, started by the base constructor, sets both first.
+	private boolean running;
 
 	private TcpServer() {
-		serverSocket = null;
 	}
 
 	/**
