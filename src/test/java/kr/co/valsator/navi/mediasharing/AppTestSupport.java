@@ -83,4 +83,50 @@ public class AppTestSupport {
         NetLinkManager.getInstance().stopNetLink();
         NetLinkManager.getInstance().reset(app);
     }
+
+    /** Login screen with the hotspot on, link button tapped, unit connected: the main screen opens. */
+    public static kr.co.valsator.navi.mediasharing.ui.view.LoginActivity linkFromLogin(Application app,
+            standin.NaviUnitStandIn unit) throws Exception {
+        hotspotOn(app);
+        kr.co.valsator.navi.mediasharing.ui.view.LoginActivity login = org.robolectric.Robolectric
+                .buildActivity(kr.co.valsator.navi.mediasharing.ui.view.LoginActivity.class).setup().get();
+        onTop(app, kr.co.valsator.navi.mediasharing.ui.view.LoginActivity.class);
+        login.findViewById(R.id.ib_login_link_on).performClick();
+        unit.start(10000);
+        org.junit.Assert.assertTrue(await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null));
+        return login;
+    }
+
+    /** Taps a row of the list in a dialog, as a finger would. */
+    public static void tapRow(android.app.Dialog dialog, int row) {
+        idle(10);
+        android.view.ViewGroup list = find(dialog.getWindow().getDecorView(), android.support.v7.widget.RecyclerView.class);
+        android.view.View child = list.getChildAt(row);
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The buttons a CustomDialog shows, in order. */
+    public static android.view.ViewGroup dialogButtons(android.app.Dialog dialog) {
+        android.view.ViewGroup content = dialog.findViewById(android.R.id.content);
+        return (android.view.ViewGroup) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(1);
+    }
+
+    static <T extends android.view.View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

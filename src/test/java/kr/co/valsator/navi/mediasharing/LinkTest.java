@@ -52,15 +52,8 @@ public class LinkTest {
         return Shadows.shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    /** Login screen with the hotspot on, link button tapped, unit connected: the main screen opens. */
     private LoginActivity linkFromLogin() throws Exception {
-        AppTestSupport.hotspotOn(app);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppTestSupport.onTop(app, LoginActivity.class);
-        login.findViewById(R.id.ib_login_link_on).performClick();
-        unit.start(10000);
-        assertTrue(AppTestSupport.await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null));
-        return login;
+        return AppTestSupport.linkFromLogin(app, unit);
     }
 
     @Test
@@ -70,8 +63,7 @@ public class LinkTest {
         login.findViewById(R.id.ib_login_link_on).performClick();
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) ((ViewGroup) buttons).getChildAt(1)).getChildAt(0).performClick();
+        AppTestSupport.dialogButtons(guide).getChildAt(0).performClick();
         Intent settings = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals("com.android.settings.TetherSettings", settings.getComponent().getClassName());
 
@@ -81,8 +73,7 @@ public class LinkTest {
         assertFalse(NetLinkManager.hotspotEnabled);
 
         login.findViewById(R.id.ib_login_link_on).performClick();
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        AppTestSupport.dialogButtons(ShadowDialog.getLatestDialog()).getChildAt(0).performClick();
         AppTestSupport.hotspotOn(app);
         controller.pause().resume();
         AppTestSupport.idle(600);
