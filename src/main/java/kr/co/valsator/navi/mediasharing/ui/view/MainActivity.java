@@ -134,7 +134,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 						case 0:
 							bookmarkFragment.collapseAll();
 							bookmarkFragment.setEditMode(false);
-							bookmarkFragment.adapter.setAllChecked(false);
+							bookmarkFragment.adapter.setEditMode(false);
 							bookmarkFragment.refreshList();
 							if(bookmarkFragment.adapter.getItemCount()>0) {
 								editButton.setText("편집");
@@ -416,7 +416,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 					editButton.setVisibility(View.INVISIBLE);
 					allCheckLayout.setVisibility(View.GONE);
 					deleteButton.setVisibility(View.GONE);
-					bookmarkFragment.adapter.setAllChecked(false);
+					bookmarkFragment.adapter.setEditMode(false);
 				}
 
 				break;
@@ -463,7 +463,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	public void resetCurrentSelection() {
 		switch (currentTab) {
 			case 0:
-				bookmarkFragment.adapter.setAllChecked(false);
+				bookmarkFragment.adapter.setEditMode(false);
 				break;
 			case 1:
 				placeFragment.adapter.setEditMode(false);
@@ -532,7 +532,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 			// 저장된 모든 리스트 상태변경을 초기화시켜주고, 변경을 적용시킨다.
 			switch (currentTab) {
 				case 0:
-					bookmarkFragment.adapter.setAllChecked(false);
+					bookmarkFragment.adapter.setEditMode(false);
 					bookmarkFragment.refreshList();
 					break;
 				case 1:
@@ -573,15 +573,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 							allCheckLayout.setVisibility(View.GONE);
 							deleteButton.setVisibility(View.GONE);
 
+							bookmarkFragment.adapter.setEditMode(false);
 							bookmarkFragment.adapter.setAllChecked(false);
-							placeFragment.adapter.setAllChecked(false);
 							allCheckBox.setChecked(false);
 						} else {
 							((TextView)view).setText("완료");
 							allCheckLayout.setVisibility(View.VISIBLE);
 
-							bookmarkFragment.adapter.setAllChecked(true);
-							bookmarkFragment.adapter.setEditMode(false);
+							bookmarkFragment.adapter.setEditMode(true);
+							bookmarkFragment.adapter.setAllChecked(false);
 						}
 						break;
 					case 1:
@@ -615,7 +615,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 							allCheckLayout.setVisibility(View.VISIBLE);
 
 							recentSearchFragment.adapter.setEditMode(true);
-							placeFragment.adapter.setAllChecked(false);
+							recentSearchFragment.adapter.setAllChecked(false);
 						}
 						break;
 					case 3: //설정
@@ -664,7 +664,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 							editButton.setVisibility(View.INVISIBLE);
 							allCheckLayout.setVisibility(View.GONE);
 							deleteButton.setVisibility(View.GONE);
-							bookmarkFragment.adapter.setAllChecked(false);
+							bookmarkFragment.adapter.setEditMode(false);
 						}
 						break;
 					case 1: //최근목적지
