@@ -24,7 +24,6 @@ public class AppTestSupport {
 
     public static Application freshPhone() {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PackageInfo info = Shadows.shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("3082010a0282010100c4")};
@@ -36,6 +35,7 @@ public class AppTestSupport {
         NetLinkManager.projectionIntent = null;
         NetLinkManager.captureMode = 2;
         TcpClientManager.getInstance().clearClients();
+        kr.co.valsator.navi.mediasharing.data.MirroringService.session = null;
         clear(NetLinkManager.class, "instance");
         clear(BookingManager.class, "instance");
         clear(AppToast.class, "instance");
