@@ -51,7 +51,7 @@ public class AppStart {
             if ("link".equals(System.getProperty("navi"))) {
                 AppTestSupport.hotspotOn(app);
                 screen.findViewById(R.id.ib_login_link_on).performClick();
-                snapshot(screen, "3-link-guide");
+                snapshot(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "3-link-guide");
                 for (int i = 0; i < 120 && Shadows.shadowOf(screen).peekNextStartedActivity() == null; i++) {
                     Thread.sleep(250);
                     AppTestSupport.idle(500);
@@ -78,7 +78,10 @@ public class AppStart {
     }
 
     private void snapshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        snapshot(activity.getWindow().getDecorView(), name);
+    }
+
+    private void snapshot(View root, String name) throws IOException {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
