@@ -57,6 +57,6 @@ public class n {
                 default: fragment.u(); break;
             }
         }
-        state = event == 1 || event == 4 ? 1 : event == 2 ? 2 : event == 3 ? 1 : 0;
+        state = event == 2 ? 2 : event == 1 || event == 3 ? 1 : 0;
     }
 }

@@ -47,9 +47,7 @@ public class ViewPager extends FrameLayout {
             getChildAt(position).setVisibility(position == item ? VISIBLE : GONE);
         }
         for (f listener : new ArrayList<>(listeners)) {
-            listener.a(item, 0f, 0);
             listener.b(item);
-            listener.a(0);
         }
     }
 

@@ -8,12 +8,10 @@ import android.graphics.drawable.Drawable;
 
 public class ah {
     final Drawable divider;
-    final int orientation;
 
     public ah(Context context, int orientation) {
         TypedArray attrs = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         divider = attrs.getDrawable(0);
         attrs.recycle();
-        this.orientation = orientation;
     }
 }

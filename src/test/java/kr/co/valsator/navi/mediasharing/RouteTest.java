@@ -73,16 +73,21 @@ public class RouteTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void guidanceFromBookmarkAndSearchRowSendsPlaceAndRecordsIt() throws Exception {
-        AppTestSupport.linkFromLogin(app, unit);
+    /** A bookmarked place, its row's route guidance, the dialog's send choice. */
+    private MainActivity sendFromBookmarkRow() {
         RealmManager store = new RealmManager();
         store.init(app);
         store.addBooking(busan);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup bookmarks = page(main, 0);
-        bookmarks.getChildAt(0).findViewById(R.id.linear_bookmark_item_route_guidance).performClick();
+        page(main, 0).getChildAt(0).findViewById(R.id.linear_bookmark_item_route_guidance).performClick();
         AppTestSupport.tapRow(ShadowDialog.getLatestDialog(), 0);
+        return main;
+    }
+
+    @Test
+    public void guidanceFromBookmarkAndSearchRowSendsPlaceAndRecordsIt() throws Exception {
+        AppTestSupport.linkFromLogin(app, unit);
+        MainActivity main = sendFromBookmarkRow();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppTestSupport.await(() -> unit.lines.contains("POSITION 부산역 35.1151 129.0422")));
 
@@ -105,13 +110,9 @@ public class RouteTest {
 
     @Test
     public void guidanceWithoutLinkToastsAndSendsNothing() {
+        MainActivity main = sendFromBookmarkRow();
         RealmManager store = new RealmManager();
         store.init(app);
-        store.addBooking(busan);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup bookmarks = page(main, 0);
-        bookmarks.getChildAt(0).findViewById(R.id.linear_bookmark_item_route_guidance).performClick();
-        AppTestSupport.tapRow(ShadowDialog.getLatestDialog(), 0);
         assertEquals("내비와 연결을 먼저 해주세요.", ShadowToast.getTextOfLatestToast());
         assertTrue(store.getRecentList().isEmpty());
     }
