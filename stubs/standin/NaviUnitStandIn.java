@@ -1,7 +1,8 @@
 // Stand-in for the car navigation unit (a device, not rebuilt): it links to the app over the app's
 // own packet protocol (util.net.packet), sends its version and UDP test packets, and prints one line
 // for each packet the app sends it. Start: NaviUnitStandIn [phoneAddress] [ownAddress]; then type
-// "mute" to stop the test packets or "close" to close the link as a unit that is switched off.
+// "mute" to stop the test packets or "close" to close the link as a unit that is switched off. It runs
+// until its link is closed, whether or not it has a standard input.
 package standin;
 
 import java.io.BufferedReader;
@@ -32,6 +33,7 @@ public class NaviUnitStandIn {
     private volatile boolean closed = false;
     private Socket socket;
     private DatagramSocket udp;
+    private Thread reader;
 
     public NaviUnitStandIn(String phoneAddress, String ownAddress) throws IOException {
         phone = InetAddress.getByName(phoneAddress);
@@ -42,11 +44,20 @@ public class NaviUnitStandIn {
         NaviUnitStandIn unit = new NaviUnitStandIn(args.length > 0 ? args[0] : "127.0.0.1",
                 args.length > 1 ? args[1] : "127.0.0.2");
         unit.start(60000);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String command; (command = in.readLine()) != null; ) {
-            if (command.trim().equals("mute")) unit.mute();
-            if (command.trim().equals("close")) unit.close();
-        }
+        Thread commands = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            try {
+                for (String command; (command = in.readLine()) != null; ) {
+                    if (command.trim().equals("mute")) unit.mute();
+                    if (command.trim().equals("close")) unit.close();
+                }
+            } catch (IOException e) {
+                // no more commands; the link stays until it is closed
+            }
+        }, "navi-commands");
+        commands.setDaemon(true);
+        commands.start();
+        unit.reader.join();
     }
 
     /** Connects to the app's TCP server, retrying until it listens or the wait runs out. */
@@ -70,7 +81,7 @@ public class NaviUnitStandIn {
         Thread keepAlive = new Thread(this::sendTestPackets, "navi-keepalive");
         keepAlive.setDaemon(true);
         keepAlive.start();
-        Thread reader = new Thread(this::readPackets, "navi-reader");
+        reader = new Thread(this::readPackets, "navi-reader");
         reader.setDaemon(true);
         reader.start();
     }

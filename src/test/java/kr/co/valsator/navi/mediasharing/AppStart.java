@@ -22,8 +22,9 @@ import standin.PlaceSearchService;
 
 /**
  * The app's start (README): launches LaunchScreenActivity as a phone's launcher would, follows the
- * screens it opens and writes a PNG of each to target/. With -Dnavi=link the login screen links to
- * a navigation-unit stand-in already running (NaviUnitStandIn); otherwise the pass button is used.
+ * screens it opens, each as the phone's top running task, and writes a PNG of each to target/. With
+ * -Dnavi=link the login screen links to a navigation-unit stand-in already running (NaviUnitStandIn);
+ * otherwise the pass button is used.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +72,7 @@ public class AppStart {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            AppTestSupport.onTop(from.getApplication(), type);
             return Robolectric.buildActivity(type, next).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
