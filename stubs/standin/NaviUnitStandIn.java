@@ -109,7 +109,7 @@ public class NaviUnitStandIn {
         out.flush();
     }
 
-    /** 16-byte header "ESV_", msgType 1, dataLength (a sequence), total length; then type, flag, payload. */
+    /** 16-byte header "ESV_", msgType 1, sequence number, total length; then type, flag, payload. */
     static byte[] packet(int type, int flag, byte[] payload) {
         ByteBuffer buffer = ByteBuffer.allocate(18 + payload.length).order(ByteOrder.LITTLE_ENDIAN);
         buffer.put("ESV_".getBytes(StandardCharsets.US_ASCII)).putInt(1).putInt(0).putInt(18 + payload.length);

@@ -18,13 +18,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import kr.co.valsator.navi.mediasharing.data.HostInfo;
 import kr.co.valsator.navi.mediasharing.data.NetLinkManager;
+import kr.co.valsator.navi.mediasharing.data.Packet;
 import kr.co.valsator.navi.mediasharing.ui.view.LoginActivity;
 import kr.co.valsator.navi.mediasharing.ui.view.MainActivity;
+import kr.co.valsator.navi.mediasharing.util.net.PacketBuilder;
 import kr.co.valsator.navi.mediasharing.util.net.TcpClientManager;
+import kr.co.valsator.navi.mediasharing.util.net.TcpImageSender;
 import standin.NaviUnitStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -155,5 +162,91 @@ public class LinkTest {
         assertTrue(TcpClientManager.getInstance().getClients().isEmpty());
         assertFalse(NetLinkManager.hotspotEnabled);
         assertEquals(R.drawable.link_button_off, background(login.findViewById(R.id.ib_login_link_on)));
+    }
+
+    @Test
+    public void loginLeftRightAfterReturningFromSettingsTurnsNothingOn() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().findViewById(R.id.ib_login_link_on).performClick();
+        AppTestSupport.dialogButtons(ShadowDialog.getLatestDialog()).getChildAt(0).performClick(); // to the settings
+        AppTestSupport.hotspotOn(app);
+        controller.pause().resume().pause().stop().destroy(); // back, and straight out again
+        AppTestSupport.idle(600);
+        assertFalse(NetLinkManager.hotspotEnabled);
+    }
+
+    @Test
+    public void hotspotSwitchedOffOutsideTheAppDropsLinkOnLoginAndMain() {
+        AppTestSupport.hotspotOn(app);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppTestSupport.onTop(app, LoginActivity.class);
+        login.findViewById(R.id.ib_login_link_on).performClick();
+        assertTrue(NetLinkManager.hotspotEnabled);
+        WifiApShadow.state = 11; // switched off in the phone's quick settings
+        app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED"));
+        AppTestSupport.idle(100);
+        assertFalse(NetLinkManager.hotspotEnabled);
+        assertEquals(R.drawable.link_button_off, background(login.findViewById(R.id.ib_login_link_on)));
+
+        AppTestSupport.hotspotOn(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.onTop(app, MainActivity.class);
+        main.findViewById(R.id.fab1).performClick();
+        assertTrue(NetLinkManager.hotspotEnabled);
+        WifiApShadow.state = 11;
+        app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED"));
+        AppTestSupport.idle(5100);
+        assertFalse(NetLinkManager.hotspotEnabled);
+    }
+
+    @Test
+    public void mainScreenClosedWhileWaitingForTheUnitStopsPolling() throws Exception {
+        AppTestSupport.hotspotOn(app);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View fab1 = controller.get().findViewById(R.id.fab1);
+        fab1.performClick(); // link on, polling for the unit
+        AppTestSupport.idle(1000);
+        controller.pause().stop().destroy();
+        unit.start(10000);
+        assertTrue(AppTestSupport.await(() -> !TcpClientManager.getInstance().getClients().isEmpty()));
+        AppTestSupport.idle(1000);
+        assertEquals(R.drawable.fab_link_off,
+                Shadows.shadowOf(((android.widget.ImageView) fab1).getDrawable()).getCreatedFromResId());
+    }
+
+    /** A client just added gets its first packets whole; dead and closed clients leave the list. */
+    @Test
+    public void clientsGetWholePacketsAndLeaveTheListWhenGone() throws Exception {
+        try (ServerSocket server = new ServerSocket(0);
+             Socket unitSide = new Socket("127.0.0.1", server.getLocalPort());
+             Socket secondUnit = new Socket("127.0.0.2", server.getLocalPort())) {
+            TcpClientManager.getInstance().addClient(server.accept());
+            TcpClientManager.ClientHandler client = TcpClientManager.getInstance().getClients().get(0).getCallback();
+            byte[] start = new PacketBuilder().buildCommand(Packet.Command.START);
+            client.send(start);
+            Thread.sleep(200);
+            client.send(new PacketBuilder().buildStatus());
+            unitSide.setSoTimeout(3000);
+            DataInputStream in = new DataInputStream(unitSide.getInputStream());
+            byte[] header = new byte[16];
+            in.readFully(header);
+            int total = ByteBuffer.wrap(header, 12, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+            assertEquals(19, total); // header, type, flag and the one command byte
+            in.readFully(new byte[total - 16]);
+            in.readFully(header);
+            assertEquals("ESV_", new String(header, 0, 4, "US-ASCII")); // the status packet follows at once
+
+            unitSide.setSoLinger(true, 0);
+            unitSide.close(); // the unit is gone: a later write fails
+            assertTrue(AppTestSupport.await(() -> {
+                client.send(start);
+                return TcpClientManager.getInstance().getClients().isEmpty();
+            }));
+
+            TcpClientManager.getInstance().addClient(server.accept());
+            TcpClientManager.getInstance().getClients().get(0).getCallback().socket.close();
+            new TcpImageSender().onFrame(new byte[]{1, 2, 3});
+            assertTrue(TcpClientManager.getInstance().getClients().isEmpty());
+        }
     }
 }

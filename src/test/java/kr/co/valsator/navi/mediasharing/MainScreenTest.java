@@ -18,6 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import kr.co.valsator.navi.mediasharing.adapter.BookmarkAdapter;
+import kr.co.valsator.navi.mediasharing.adapter.DestAdapter;
+import kr.co.valsator.navi.mediasharing.adapter.RecentSearchAdapter;
+import kr.co.valsator.navi.mediasharing.data.Place2;
 import kr.co.valsator.navi.mediasharing.ui.view.HelpActivity;
 import kr.co.valsator.navi.mediasharing.ui.view.MainActivity;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
@@ -140,6 +146,46 @@ public class MainScreenTest {
         assertEquals(0, page(main, 0).getChildCount());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.ib_main_edit).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.linear_main_list_all_check).getVisibility());
+    }
+
+    @Test
+    public void placeWithoutRoadAddressShowsItsAddress() {
+        store.addBooking(RouteTest.place("남포동", "부산 중구 남포동", null, "", 35.1, 129.0));
+        store.saveRecentSearch(RouteTest.place("남포동", "부산 중구 남포동", null, "", 35.1, 129.0));
+        MainActivity main = open();
+        assertEquals("부산 중구 남포동", ((TextView) page(main, 0).getChildAt(0).findViewById(R.id.tv_bookmark_item_addr)).getText().toString());
+        ((ViewGroup) main.findViewById(R.id.tabLayout)).getChildAt(1).performClick();
+        assertEquals("부산 중구 남포동", ((TextView) page(main, 1).getChildAt(0).findViewById(R.id.tv_dest_addr)).getText().toString());
+    }
+
+    /** A list that grew through replaceItems can check its new rows, in each list adapter. */
+    @Test
+    public void listsGrownByReplaceItemsCheckTheirNewRows() {
+        ArrayList<Place2> three = store.getBookingList();
+        android.support.v7.widget.RecyclerView list = new android.support.v7.widget.RecyclerView(app, null);
+        BookmarkAdapter bookmarks = new BookmarkAdapter(new ArrayList<>(three.subList(0, 1)));
+        bookmarks.setOnItemClickListener((adapter, view, position) -> { });
+        list.setAdapter(bookmarks);
+        bookmarks.setEditMode(true);
+        bookmarks.replaceItems(three);
+        list.getChildAt(2).findViewById(R.id.cb_bookmark_delete).performClick();
+        assertTrue(bookmarks.getCheckedStates()[2]);
+
+        DestAdapter destinations = new DestAdapter(store, new ArrayList<>(three.subList(0, 1)));
+        destinations.setOnItemClickListener((adapter, view, position) -> { });
+        list.setAdapter(destinations);
+        destinations.setEditMode(true);
+        destinations.replaceItems(three);
+        list.getChildAt(2).findViewById(R.id.cb_dest_delete).performClick();
+        assertTrue(destinations.getCheckedStates()[2]);
+
+        RecentSearchAdapter searches = new RecentSearchAdapter(new ArrayList<>(three.subList(0, 1)));
+        searches.setOnItemClickListener((view, position) -> { });
+        list.setAdapter(searches);
+        searches.setEditMode(true);
+        searches.replaceItems(three);
+        list.getChildAt(2).findViewById(R.id.cb_recent_search_delete).performClick();
+        assertTrue(searches.getCheckedStates()[2]);
     }
 
     @Test

@@ -91,6 +91,19 @@ public class SearchTest {
     }
 
     @Test
+    public void leavingBeforeAnEmptyPageArrivesDropsIt() throws Exception {
+        EditText box = main.findViewById(R.id.ed_main_find);
+        box.setText("없는장소");
+        box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        main.getFragmentManager().executePendingTransactions();
+        Thread.sleep(500); // the page is fetched, its message waits on the main thread
+        main.onBackPressed();
+        main.getFragmentManager().executePendingTransactions();
+        AppTestSupport.idle(100);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void historyKeepsOneEntryPerQueryNewestFirstAndTapSearchesAgain() throws Exception {
         search(main, frame, "부산");
         main.onBackPressed();

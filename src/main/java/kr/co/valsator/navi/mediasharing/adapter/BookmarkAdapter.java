@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.data.Place2;
@@ -20,8 +21,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 	private ArrayList<Place2> items;
     private OnItemClickListener listener;
     /**
-     * One flag per position. It is sized from the list at construction and only resized by
-     * setAllChecked, so it can fall behind the list after replaceItems or setItemsSilently.
+     * One flag per position. It is sized from the list at construction and resized by
+     * setAllChecked and replaceItems, so it can only fall behind the list after setItemsSilently.
      */
     private boolean checkedStates[];
     private int selectedPosition = -1;
@@ -49,11 +50,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 	}
 
     /**
-     * This does not resize checkedStates. Call setAllChecked afterwards if the new list is longer,
-     * or checkbox clicks past the old length will throw.
+     * checkedStates keeps its flags and follows the new list's length; new rows start unchecked.
      */
     public void replaceItems(ArrayList<Place2> items) {
         this.items = items;
+        checkedStates = Arrays.copyOf(checkedStates, items.size());
         notifyDataSetChanged();
     }
 
@@ -78,14 +79,15 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 		String roadAddr = item.getRoadAddress();
 		String addr = item.getAddress();
 
-		// A null road address leaves the address view unchanged, so a recycled row keeps the
-		// previous item's text. An empty one falls back to the plain address.
+		// A null or empty road address falls back to the plain address.
 		if( roadAddr != null ){
 			if( roadAddr.equals("") || roadAddr.length() <= 0 ){
 				holder.addr.setText(addr);
 			}else{
 				holder.addr.setText(roadAddr);
 			}
+		}else{
+			holder.addr.setText(addr);
 		}
 
 		holder.topMenu.setOnClickListener(new View.OnClickListener() {
@@ -115,8 +117,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 			holder.deleteCheckBox.setVisibility(View.GONE);
 		}
 
-        // A position beyond the array leaves the recycled checkbox state as it was, so no
-        // out-of-bounds read happens here.
+        // A position beyond the array (only after setItemsSilently) leaves the recycled checkbox
+        // state as it was, so no out-of-bounds read happens here.
         if(checkedStates.length > position){
             if(checkedStates[position]) holder.deleteCheckBox.setChecked(true);
             else holder.deleteCheckBox.setChecked(false);
@@ -125,8 +127,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 		holder.deleteCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-                // There is no length guard here, unlike the read above. This throws if the array
-                // is shorter than the list.
+                // There is no length guard here, unlike the read above; replaceItems keeps the
+                // array as long as the list.
                 checkedStates[position] = holder.deleteCheckBox.isChecked();
                 listener.onItemClick(BookmarkAdapter.this, view, position);
 			}

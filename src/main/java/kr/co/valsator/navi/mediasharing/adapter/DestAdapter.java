@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.data.Place2;
@@ -26,8 +27,8 @@ public class DestAdapter extends RecyclerView.Adapter {
     public DestAdapter(RealmManager bookmarkManager, ArrayList<Place2> items) {
         this.items = items;
         this.bookmarkManager = bookmarkManager;
-        // One flag per position, only resized by setAllChecked. replaceItems and setItemsSilently
-        // leave it at the old length.
+        // One flag per position, resized by setAllChecked and replaceItems. setItemsSilently
+        // leaves it at the old length.
         checkedStates = new boolean[items.size()];
     }
 
@@ -48,6 +49,7 @@ public class DestAdapter extends RecyclerView.Adapter {
 
     public void replaceItems(ArrayList<Place2> items) {
         this.items = items;
+        checkedStates = Arrays.copyOf(checkedStates, items.size());
         notifyDataSetChanged();
     }
 
@@ -72,9 +74,8 @@ public class DestAdapter extends RecyclerView.Adapter {
 		String roadAddr = item.getRoadAddress();
 		String addr = item.getAddress();
 
-		// Unlike the other adapters there is no null check, so a null road address throws a
-		// NullPointerException here.
-		if( roadAddr.equals("") || roadAddr.length() <= 0 ){
+		// A null or empty road address falls back to the plain address.
+		if( roadAddr == null || roadAddr.equals("") || roadAddr.length() <= 0 ){
 			holder.addr.setText(addr);
 		}else{
 			holder.addr.setText(roadAddr);
@@ -129,8 +130,7 @@ public class DestAdapter extends RecyclerView.Adapter {
 		holder.deleteCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-                // There is no bounds guard, so this throws if the list has grown past
-                // checkedStates.length.
+                // replaceItems keeps checkedStates as long as the list.
                 checkedStates[position] = holder.deleteCheckBox.isChecked();
                 listener.onItemClick(DestAdapter.this, view, position);
 			}
@@ -156,7 +156,8 @@ public class DestAdapter extends RecyclerView.Adapter {
     }
 
 	/**
-	 * A new array sized to the current list also repairs any length mismatch left by replaceItems.
+	 * A new array sized to the current list also repairs any length mismatch left by
+	 * setItemsSilently.
 	 */
 	public void setAllChecked(boolean isChecked) {
         checkedStates = new boolean[items.size()];

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.data.Place2;
@@ -43,6 +44,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
 
     public void replaceItems(ArrayList<Place2> items) {
         this.items = items;
+        checkedStates = Arrays.copyOf(checkedStates, items.size());
         notifyDataSetChanged();
     }
 
@@ -69,7 +71,8 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
 			holder.deleteCheckBox.setVisibility(View.GONE);
 		}
 
-		// A position past the array keeps the recycled checkbox state instead of throwing.
+		// A position past the array (only after setItemsSilently) keeps the recycled checkbox
+		// state instead of throwing.
 		if(checkedStates.length > position){
             if(checkedStates[position]) holder.deleteCheckBox.setChecked(true);
             else holder.deleteCheckBox.setChecked(false);
@@ -79,7 +82,8 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
 		holder.deleteCheckBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-                // This write has no bounds check and throws if the list outgrew checkedStates.
+                // This write has no bounds check; replaceItems keeps checkedStates as long as the
+                // list.
                 checkedStates[position] = holder.deleteCheckBox.isChecked();
 
                 listener.onItemClick(view, position);

@@ -81,13 +81,15 @@ public class SearchAdapter extends RecyclerView.Adapter {
 			else
 				searchViewHolder.bookmarkButton.setBackgroundResource(R.drawable.bookmark_list_unsel);
 
-			// A null road address leaves the recycled row's address text in place.
+			// A null or empty road address falls back to the plain address.
 			if (roadAddr != null) {
 				if (roadAddr.equals("") || roadAddr.length() <= 0) {
 					searchViewHolder.addr.setText(addr);
 				} else {
 					searchViewHolder.addr.setText(roadAddr);
 				}
+			} else {
+				searchViewHolder.addr.setText(addr);
 			}
 
 			searchViewHolder.bookmarkButton.setOnClickListener(new View.OnClickListener() {

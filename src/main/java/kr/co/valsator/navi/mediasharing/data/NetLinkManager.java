@@ -66,8 +66,8 @@ public class NetLinkManager {
     public static Intent projectionIntent;
 
     /**
-     * Replaced wholesale by refreshHosts and then pruned from background threads in pingHosts, so
-     * it is not safe to iterate while a refresh is running.
+     * Replaced wholesale by refreshHosts and then pruned from background threads in pingHosts,
+     * which lock the list for each removal.
      */
     public static ArrayList<String> connectedHosts = new ArrayList<>();
 
@@ -234,7 +234,7 @@ public class NetLinkManager {
         // Reconfigure when the current AP name or key differs from the expected defaults, but only
         // if the user has not entered their own settings. When no AP configuration can be read,
         // both values are empty, so this is true unless the user entered settings.
-        boolean setSsidUserPw = (!wifiName.equals(defaultSSID) || !wifiPass.equals("01234567890")) && !userEntered;
+        boolean setSsidUserPw = (!wifiName.equals(defaultSSID) || !wifiPass.equals(context.getString(R.string.hotspot_key))) && !userEntered;
         // 13: access point enabled
         if (DeviceUtil.getWifiApState(context) != 13 || setSsidUserPw) {
             configureHotspot(context);
@@ -326,12 +326,11 @@ public class NetLinkManager {
                 WifiConfiguration wifiConfiguration = (WifiConfiguration) getWifiApConfigurationMethod.invoke(wifiManager);
                 Log.d("NetLink", "setUserInfo : " + userEntered);
 
-                // Without user-entered settings, the SSID and key are forced to the defaults. This
-                // key differs from the one startHotspot compares against, so that check keeps
-                // seeing a mismatch.
+                // Without user-entered settings, the SSID and key are forced to the defaults, the
+                // same ones that startHotspot compares against.
                 if (!userEntered) {
                     wifiConfiguration.SSID = defaultSSID;
-                    wifiConfiguration.preSharedKey = "1234567890";
+                    wifiConfiguration.preSharedKey = context.getString(R.string.hotspot_key);
                 }
                 wifiConfiguration.hiddenSSID = false;
                 wifiConfiguration.allowedKeyManagement.clear();
@@ -353,8 +352,7 @@ public class NetLinkManager {
      */
     public ArrayList<String> readArpTable() {
         ArrayList<String> hostList = new ArrayList<>();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"));
+        try (BufferedReader br = new BufferedReader(new FileReader("/proc/net/arp"))) {
             String line;
             int count = 0;
             while ((line = br.readLine()) != null) {
@@ -396,24 +394,24 @@ public class NetLinkManager {
 
     /**
      * One thread per host tries TCP port 40001 with a 1 s timeout; hosts that fail are removed
-     * from connectedHosts. The probe socket is never closed. The removals happen while the loop
-     * may still be iterating.
+     * from connectedHosts. The loop runs over a copy, so the removals do not disturb it.
      */
     public void pingHosts() {
-        for (final String host : connectedHosts) {
+        for (final String host : new ArrayList<>(connectedHosts)) {
             Log.d("NetLink", "Conn list : " + host);
             (new Thread(new Runnable() {
                 @Override
                 public void run() {
                     boolean success = false;
                     try {
-                        Socket socket = new Socket();
+                        Socket socket;
                         InetSocketAddress socketAddress = new InetSocketAddress(InetAddress.getByName(host), 40001);
                         socket = new Socket();
                         socket.setKeepAlive(true);
                         socket.setSoLinger(true, 0);
                         socket.connect(socketAddress, 1000);
                         success = true;
+                        socket.close();
                     } catch (UnknownHostException e) {
                         e.printStackTrace();
                     } catch (SocketException e) {
@@ -426,7 +424,9 @@ public class NetLinkManager {
 
                 private void takeAction(boolean success) {
                     if (!success) {
-                        connectedHosts.remove(host);
+                        synchronized (connectedHosts) {
+                            connectedHosts.remove(host);
+                        }
                         Log.d("NetLink", "remove : " + host);
                     }
                 }

@@ -69,7 +69,7 @@ public class ScreenCapturer {
         public void onStop() {
             Log.e("ScreenCapture", "stopping projection.");
             // Cleanup runs on the capture thread so it does not race with frame callbacks. The
-            // ImageReader only loses its listener here and is not closed.
+            // ImageReader loses its listener and is closed.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -79,6 +79,7 @@ public class ScreenCapturer {
                     }
                     if (imageReader != null) {
                         imageReader.setOnImageAvailableListener(null, null);
+                        imageReader.close();
                     }
                     if (orientationWatcher != null) {
                         orientationWatcher.disable();
@@ -134,6 +135,7 @@ public class ScreenCapturer {
                     }
                     if (imageReader != null) {
                         imageReader.setOnImageAvailableListener(null, null);
+                        imageReader.close();
                     }
 
                     createVirtualDisplay();

@@ -236,7 +236,8 @@ public class SearchFragment extends Fragment implements Handler.Callback {
                 resultAdapter.refresh();
                 break;
             case 1:
-                showResults((ArrayList<Place2>) msg.obj);
+                // A page that arrives after the fragment has left its activity is dropped.
+                if (getActivity() != null) showResults((ArrayList<Place2>) msg.obj);
                 break;
             default:
                 break;

@@ -62,6 +62,7 @@ public class LoginPresenter extends BasePresenter {
         filter = new IntentFilter();
         filter.addAction("kr.co.valsator.navi.mediasharing.link_off");
         filter.addAction("kr.co.valsator.navi.mediasharing.btn_link_off");
+        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
 
         // The matching unregister is in destroy. If destroy runs without start, unregisterReceiver
         // throws because nothing was registered.
@@ -124,6 +125,7 @@ public class LoginPresenter extends BasePresenter {
     @Override
     public void destroy() {
         super.destroy();
+        handler.removeCallbacksAndMessages(null);
         NetLinkManager.getInstance().destroy(context);
         context.unregisterReceiver(linkReceiver);
     }
@@ -299,6 +301,11 @@ public class LoginPresenter extends BasePresenter {
 
                 if(intent.getAction().equals("kr.co.valsator.navi.mediasharing.btn_link_off")) {
                     view.onProgress(11);
+                }
+
+                // The hotspot was switched on or off by the system; message 1 checks it.
+                if(intent.getAction().equals("android.net.wifi.WIFI_AP_STATE_CHANGED")) {
+                    handler.sendEmptyMessage(1);
                 }
             }
     };

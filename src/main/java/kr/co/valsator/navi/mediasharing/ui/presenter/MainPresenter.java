@@ -55,6 +55,7 @@ public class MainPresenter extends BasePresenter {
         filter.addAction("kr.co.valsator.navi.mediasharing.mirror_off");
         filter.addAction("kr.co.valsator.navi.mediasharing.fab_link_off");
         filter.addAction("kr.co.valsator.navi.mediasharing.link_off");
+        filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
         context.registerReceiver(receiver, filter);
     }
 
@@ -153,6 +154,7 @@ public class MainPresenter extends BasePresenter {
     @Override
     public void destroy() {
         super.destroy();
+        handler.removeCallbacksAndMessages(null);
         context.unregisterReceiver(receiver);
     }
 
@@ -335,7 +337,7 @@ public class MainPresenter extends BasePresenter {
                 view.onEmptyChanged(false);
             }
 
-            if(intent.getAction().equals("kr.co.valsator.navi.mediasharing.link_off")) {
+            if(intent.getAction().equals("kr.co.valsator.navi.mediasharing.link_off") || intent.getAction().equals("android.net.wifi.WIFI_AP_STATE_CHANGED")) {
                 // Waits 5000 ms before checking the AP state, which gives the hotspot time to
                 // report it is off.
                 handler.sendEmptyMessageDelayed(5, 5000);

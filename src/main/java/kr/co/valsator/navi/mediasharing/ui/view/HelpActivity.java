@@ -65,6 +65,8 @@ public class HelpActivity extends Activity {
 
     protected void onResume() {
         super.onResume();
+        // Timers are process-wide and onDestroy pauses them, so they are resumed here.
+        helpWebView.resumeTimers();
     }
 
     protected void onDestroy() {

@@ -51,10 +51,11 @@ public class LaunchScreenActivity extends AppCompatActivity implements SearchCal
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 200 is the return from the write-settings screen; once that is granted,
-        // storage permissions are asked next, otherwise message 3 warns and closes after 3 s.
+        // storage permissions are asked next (or, when all are held, the flow goes on), otherwise
+        // message 3 warns and closes after 3 s.
         if (requestCode == 200 && Build.VERSION.SDK_INT >= 23) {
             if (this.permissionHelper.canWriteSettings(this)) {
-                this.permissionHelper.requestStoragePermissions(this);
+                if (!this.permissionHelper.requestStoragePermissions(this)) proceedAfterPermission();
             } else {
                 this.handler.sendEmptyMessageDelayed(3, 3000);
             }

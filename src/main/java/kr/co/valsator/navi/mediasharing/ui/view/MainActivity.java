@@ -368,8 +368,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 		// 연결 상태 확인 polling을 다시 시작한다.
 		if( isLoading ) {
 			isLinked = false;
-			// Loading restarts the connection poll at once. Clearing isLinked first keeps the loop
-			// from stopping at its first pass.
+			// Loading restarts the connection poll at once, in place of any poll still pending.
+			// Clearing isLinked first keeps the loop from stopping at its first pass.
+			handler.removeMessages(0);
 			handler.sendEmptyMessageDelayed( 0, 0L );
 		} else {
 			linkFab.setImageResource( iconResources.get(IconState.LINK_OFF) );
@@ -757,7 +758,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 
 		//addFab 배경처리.
 		Drawable addDrawable = ContextCompat.getDrawable(getApplicationContext(), R.drawable.fab_plus);
-		addDrawable.setBounds( 0, 0, R.dimen.fab_main_icon, R.dimen.fab_main_icon);
+		addDrawable.setBounds( 0, 0, getResources().getDimensionPixelSize(R.dimen.fab_main_icon), getResources().getDimensionPixelSize(R.dimen.fab_main_icon));
 		addFab.setImageDrawable( addDrawable );
 		addFab.setBackgroundDrawable(addDrawable);
 		addFab.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -793,6 +794,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(0);
 		presenter.destroy();
 	}
 

@@ -169,9 +169,8 @@ public class BroadcastSender implements Runnable {
                         continue;
                     }
                 }
-                // The header length field carries the sequence number here, so every announcement
-                // gets a new value.
-                cPacket.header.dataLength = Packet.nextSequence();
+                // Every announcement gets a new sequence number.
+                cPacket.header.sequenceNo = Packet.nextSequence();
                 try {
                     data = cPacket.toBuffer().array();
                     socket.send(new DatagramPacket(data, data.length, broadcastAddress, 10010));
@@ -196,7 +195,7 @@ public class BroadcastSender implements Runnable {
                     e.printStackTrace();
                 }
 
-                Log.d("BROADCAST", "2500 Sec!!!" + cPacket.header.dataLength);
+                Log.d("BROADCAST", "2500 Sec!!!" + cPacket.header.sequenceNo);
 
                 // An interrupt from stop throws here and ends the loop through the outer catch.
                 thread.sleep(2500);
@@ -205,7 +204,7 @@ public class BroadcastSender implements Runnable {
             Log.e("BROADCAST", "Exception");
         } finally {
             // If the DatagramSocket constructor failed, socket is still null when this runs.
-            if (!socket.isClosed()) {
+            if (socket != null && !socket.isClosed()) {
                 socket.close();
             }
         }

@@ -34,7 +34,7 @@ public class PacketBuilder {
     public byte[] buildPosition(String gpsId, double lat, double lng) {
         CombinedPacket cPacket = new CombinedPacket();
 
-        cPacket.header.dataLength = Packet.nextSequence();
+        cPacket.header.sequenceNo = Packet.nextSequence();
         cPacket.body.setHeader((byte) 3, (byte) 1);
         cPacket.body.setPositionAndText(gpsId, lat, lng);
         byte[] data = cPacket.toBuffer().array();

@@ -1,7 +1,7 @@
 package kr.co.valsator.navi.mediasharing.util.net;
 
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -65,8 +65,10 @@ public class TcpClientManager {
           HostInfo info = new HostInfo();
           info.setCallback(new ClientHandler(socket));
 
-          // 再接続であればリストに追加
+          // 再接続であればリストに追加し、古いソケットとルーパーを閉じる
           clients.add(info);
+          delInfo.getCallback().socket.close();
+          delInfo.getCallback().handler.getLooper().quit();
 
           Log.e("ESVTCPMng", "UPDATE-->"
               + socket.getInetAddress().getHostAddress().toString());
@@ -130,9 +132,9 @@ public class TcpClientManager {
    * @return 常にtrue
    */
   public boolean closeAll() {
-    try {
-      for (HostInfo hostInfo : clients) {
-
+    for (HostInfo hostInfo : clients) {
+      try {
+        hostInfo.getCallback().handler.getLooper().quit();
         if (!hostInfo.getCallback().socket.isClosed()) {
 
           hostInfo.getCallback().socket.shutdownOutput();
@@ -141,10 +143,10 @@ public class TcpClientManager {
           hostInfo.getCallback().bufferedInput.close();
           hostInfo.getCallback().input.close();
         }
+      } catch (Exception e1) {
       }
-      clients.clear();
-    } catch (Exception e1) {
     }
+    clients.clear();
     return true;
   }
 
@@ -173,16 +175,9 @@ public class TcpClientManager {
 
       writeTask = new WriteTask();
       try {
-        Thread newThread = new Thread() {
-          @Override
-          public void run() {
-            Looper.prepare();
-            handler = new Handler();
-            Looper.loop();
-          }
-        };
-
+        HandlerThread newThread = new HandlerThread(tag);
         newThread.start();
+        handler = new Handler(newThread.getLooper());
 
         this.socket = socket;
         output = this.socket.getOutputStream();
@@ -218,6 +213,7 @@ public class TcpClientManager {
                     + " sec!!!");
             output.close();
             socket.close();
+            handler.getLooper().quit();
           }
         }
       } catch (Exception e) {
@@ -248,7 +244,13 @@ public class TcpClientManager {
             Log.e("ClientRun", "Close And ReceiveList Remove!!!");
             output.close();
             socket.close();
-            clients.remove(ClientHandler.this);
+            handler.getLooper().quit();
+            for (HostInfo hostInfo : new Vector<HostInfo>(clients)) {
+              if (hostInfo.getCallback() == ClientHandler.this) {
+                clients.remove(hostInfo);
+                break;
+              }
+            }
           } catch (Exception e1) {
             Log.e("ClientRun", "close Err");
           }

@@ -31,20 +31,20 @@ public class TcpImageSender implements ScreenCapturer.FrameCallback {
         // Collects the remaining client addresses separated by spaces.
         String tmpAdd = "";
         try {
-            // Synchronized on this sender so that frames from several callers do not interleave on
-            // the client list.
-            synchronized (this) {
+            // Synchronized on the client list, so that no client is added or removed while a frame
+            // goes through it.
+            synchronized (clientManager.getClients()) {
 
                 Vector<HostInfo> clients = clientManager.getClients();
                 if (clients.size() != 0) {
                     CombinedPacket tmpPacketImage = new CombinedPacket();
-                    tmpPacketImage.header.dataLength = Packet.nextSequence();
+                    tmpPacketImage.header.sequenceNo = Packet.nextSequence();
 
 
                     tmpPacketImage.body.setHeader((byte) 2, (byte) 2);
                     // The frame is framed with the same sequence number that was written to the
                     // header.
-                    tmpPacketImage.body.setFramedPayload(imageData, tmpPacketImage.header.dataLength);
+                    tmpPacketImage.body.setFramedPayload(imageData, tmpPacketImage.header.sequenceNo);
 
                     for (HostInfo clientAddr : clients) {
                         if (clientAddr.getCallback().socket.isConnected() && !clientAddr.getCallback().socket.isClosed()) {
@@ -58,7 +58,7 @@ public class TcpImageSender implements ScreenCapturer.FrameCallback {
                     // after the removal.
                     for (HostInfo clientAddr : clients) {
                         if (clientAddr.getCallback().socket.isClosed()) {
-                            clients.remove(clientAddr.getCallback());
+                            clients.remove(clientAddr);
                             break;
                         }
                     }

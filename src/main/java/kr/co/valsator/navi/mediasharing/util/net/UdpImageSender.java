@@ -31,10 +31,10 @@ public class UdpImageSender implements ScreenCapturer.FrameCallback {
                 socket = new DatagramSocket();
                 CombinedPacket cPacket = new CombinedPacket();
 
-                cPacket.header.dataLength = Packet.nextSequence();
+                cPacket.header.sequenceNo = Packet.nextSequence();
 
                 cPacket.body.setHeader((byte) 2, (byte) 2);
-                cPacket.body.setFramedPayload(imageData, cPacket.header.dataLength);
+                cPacket.body.setFramedPayload(imageData, cPacket.header.sequenceNo);
 
                 byte[] data = cPacket.toBuffer().array();
                 Log.w("ESVImgSenderUDP", "length : " + data.length);

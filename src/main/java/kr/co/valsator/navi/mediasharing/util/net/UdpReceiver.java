@@ -224,7 +224,7 @@ public class UdpReceiver extends Thread {
                             if (rip.length >= 4) { // proxy 데이터는 차단한다.
                                 // A sender whose last octet is 1 is ignored.
                                 if ((!rip[3].equals("1"))) {
-                                    for (HostInfo tmpHostInfo : TcpClientManager.getInstance().getClients()) {
+                                    for (HostInfo tmpHostInfo : new Vector<>(TcpClientManager.getInstance().getClients())) {
                                         if (tmpHostInfo.getTimestamp() == 0) {
                                             tmpHostInfo.setTimestamp(System.currentTimeMillis());
                                         }

@@ -20,7 +20,7 @@ public class CombinedPacket extends PacketBase {
 	 */
 	public ByteBuffer toBuffer() {
 
-		header.sequenceNo = header.getSize() + body.getLength();
+		header.dataLength = header.getSize() + body.getLength();
 
 		ByteBuffer headerBuf = header.toBuffer();
 		ByteBuffer bodyBuf = body.toBuffer();

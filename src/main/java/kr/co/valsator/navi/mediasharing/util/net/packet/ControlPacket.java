@@ -86,7 +86,7 @@ public class ControlPacket extends PacketBase {
   }
 
   public void setFramedPayload(byte[] aPayload, int aSequence) {
-    ByteBuffer buffer = ByteBuffer.allocate(aPayload.length + 100);
+    ByteBuffer buffer = ByteBuffer.allocate(aPayload.length + 12);
     buffer.order(ByteOrder.LITTLE_ENDIAN);
     buffer.putInt(aSequence);
     buffer.putInt(aSequence);
@@ -129,7 +129,7 @@ public class ControlPacket extends PacketBase {
   }
 
 public void setRawPayload(byte[] aPayload) {
-	    ByteBuffer buffer = ByteBuffer.allocate(aPayload.length + 4);
+	    ByteBuffer buffer = ByteBuffer.allocate(aPayload.length);
 	    buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.put(aPayload);
 	    buffer.flip();

@@ -44,9 +44,9 @@ public class HeaderPacket extends PacketBase {
 		aOffset += magic.length;
 		msgType = Packet.readInt(aData, aOffset);
 		aOffset += Packet.HEADER_SIZE;
-		dataLength = Packet.readInt(aData, aOffset);
-		aOffset += Packet.HEADER_SIZE;
 		sequenceNo = Packet.readInt(aData, aOffset);
+		aOffset += Packet.HEADER_SIZE;
+		dataLength = Packet.readInt(aData, aOffset);
 		aOffset += Packet.HEADER_SIZE;
 		return aOffset;
 	}
@@ -59,8 +59,8 @@ public class HeaderPacket extends PacketBase {
 		buffer.order(ByteOrder.LITTLE_ENDIAN);
 		buffer.put(magic);
         buffer.putInt(msgType);
-        buffer.putInt(dataLength);
         buffer.putInt(sequenceNo);
+        buffer.putInt(dataLength);
 		buffer.flip();
 
 		return buffer;
