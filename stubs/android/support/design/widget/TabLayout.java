@@ -24,10 +24,10 @@ public class TabLayout extends LinearLayout {
     public void setupWithViewPager(final ViewPager pager) {
         removeAllViews();
         tabs.clear();
-        for (int position = 0; position < pager.getAdapter().b(); position++) {
+        for (int position = 0; position < pager.getAdapter().getCount(); position++) {
             final int page = position;
             TextView view = new TextView(getContext());
-            view.setText(pager.getAdapter().c(position));
+            view.setText(pager.getAdapter().getPageTitle(position));
             view.setGravity(Gravity.CENTER);
             view.setOnClickListener(new OnClickListener() {
                 @Override
@@ -40,8 +40,7 @@ public class TabLayout extends LinearLayout {
         }
     }
 
-    // getTabAt
-    public Tab a(int index) {
+    public Tab getTabAt(int index) {
         return tabs.get(index);
     }
 
@@ -52,8 +51,7 @@ public class TabLayout extends LinearLayout {
             this.view = view;
         }
 
-        // setIcon
-        public Tab c(int resId) {
+        public Tab setIcon(int resId) {
             view.setCompoundDrawablesWithIntrinsicBounds(0, resId, 0, 0);
             return this;
         }

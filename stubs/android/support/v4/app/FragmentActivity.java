@@ -4,17 +4,14 @@ package android.support.v4.app;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class FragmentActivity extends Activity {
-    private final n manager = new n(this);
+    private final FragmentManager manager = new FragmentManager(this);
 
-    // getSupportFragmentManager
-    public n f() { return manager; }
+    public FragmentManager getSupportFragmentManager() { return manager; }
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
@@ -27,7 +24,7 @@ public class FragmentActivity extends Activity {
         }
         int id = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", View.NO_ID);
         try {
-            i fragment = (i) Class.forName(className).getDeclaredConstructor().newInstance();
+            Fragment fragment = (Fragment) Class.forName(className).getDeclaredConstructor().newInstance();
             return manager.add(fragment, parent instanceof ViewGroup ? (ViewGroup) parent : null, id);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Can't create fragment " + className, e);

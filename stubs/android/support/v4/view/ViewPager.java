@@ -1,9 +1,9 @@
 // Stand-in for the Android support library's ViewPager: shows one page of its fragment adapter at
-// a time and tells its page listeners (shrunk name ViewPager.f) when another page is selected.
+// a time and tells its page listeners when another page is selected.
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,25 +12,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends FrameLayout {
-    private final List<f> listeners = new ArrayList<>();
-    private r adapter;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private FragmentPagerAdapter adapter;
     private int current = 0;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(r adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
-        for (int position = 0; position < adapter.b(); position++) {
-            View page = adapter.manager.add(adapter.a(position), this, 0);
+        for (int position = 0; position < adapter.getCount(); position++) {
+            View page = adapter.manager.add(adapter.getItem(position), this, 0);
             page.setVisibility(position == current ? VISIBLE : GONE);
             addView(page);
         }
     }
 
-    public r getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -46,22 +46,20 @@ public class ViewPager extends FrameLayout {
         for (int position = 0; position < getChildCount(); position++) {
             getChildAt(position).setVisibility(position == item ? VISIBLE : GONE);
         }
-        for (f listener : new ArrayList<>(listeners)) {
-            listener.b(item);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageSelected(item);
         }
     }
 
-    // addOnPageChangeListener
-    public void a(f listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
-    // OnPageChangeListener: onPageScrolled, onPageSelected, onPageScrollStateChanged
-    public interface f {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int position);
+        void onPageSelected(int position);
 
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 }

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends LinearLayout {
-    private final List<l> touchListeners = new ArrayList<>();
-    private l activeListener;
+    private final List<OnItemTouchListener> touchListeners = new ArrayList<>();
+    private OnItemTouchListener activeListener;
     private Adapter adapter;
     private boolean binding = false;
     private boolean changed = false;
@@ -48,19 +48,16 @@ public class RecyclerView extends LinearLayout {
         binding = false;
     }
 
-    // addItemDecoration
-    public void a(ah decoration) {
+    public void addItemDecoration(DividerItemDecoration decoration) {
         setDividerDrawable(decoration.divider);
         setShowDividers(SHOW_DIVIDER_MIDDLE);
     }
 
-    // addOnItemTouchListener
-    public void a(l listener) {
+    public void addOnItemTouchListener(OnItemTouchListener listener) {
         touchListeners.add(listener);
     }
 
-    // findChildViewUnder
-    public View a(float x, float y) {
+    public View findChildViewUnder(float x, float y) {
         for (int index = getChildCount() - 1; index >= 0; index--) {
             View child = getChildAt(index);
             if (child.getVisibility() == VISIBLE && x >= child.getLeft() && x < child.getRight()
@@ -71,8 +68,7 @@ public class RecyclerView extends LinearLayout {
         return null;
     }
 
-    // getChildAdapterPosition
-    public int f(View child) {
+    public int getChildAdapterPosition(View child) {
         return indexOfChild(child);
     }
 
@@ -90,14 +86,14 @@ public class RecyclerView extends LinearLayout {
     private boolean dispatchItemTouch(MotionEvent event) {
         boolean ends = event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL;
         if (activeListener != null) {
-            activeListener.b(this, event);
+            activeListener.onTouchEvent(this, event);
             if (ends) {
                 activeListener = null;
             }
             return true;
         }
-        for (l listener : touchListeners) {
-            if (listener.a(this, event)) {
+        for (OnItemTouchListener listener : touchListeners) {
+            if (listener.onInterceptTouchEvent(this, event)) {
                 activeListener = ends ? null : listener;
                 return true;
             }
@@ -107,8 +103,8 @@ public class RecyclerView extends LinearLayout {
 
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        for (l listener : touchListeners) {
-            listener.a(disallowIntercept);
+        for (OnItemTouchListener listener : touchListeners) {
+            listener.onRequestDisallowInterceptTouchEvent(disallowIntercept);
         }
         super.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
@@ -141,12 +137,11 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    // OnItemTouchListener: onInterceptTouchEvent, onTouchEvent, onRequestDisallowInterceptTouchEvent
-    public interface l {
-        boolean a(RecyclerView recyclerView, MotionEvent event);
+    public interface OnItemTouchListener {
+        boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent event);
 
-        void b(RecyclerView recyclerView, MotionEvent event);
+        void onTouchEvent(RecyclerView recyclerView, MotionEvent event);
 
-        void a(boolean disallowIntercept);
+        void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
     }
 }

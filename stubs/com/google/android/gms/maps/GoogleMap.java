@@ -23,8 +23,7 @@ public class GoogleMap {
         markers.add(options);
     }
 
-    // moveCamera
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             cameraTarget = bounds == null ? update.target : bounds.clamp(update.target);
         }
@@ -33,8 +32,7 @@ public class GoogleMap {
         }
     }
 
-    // animateCamera
-    public void b(CameraUpdate update) {
-        a(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 }

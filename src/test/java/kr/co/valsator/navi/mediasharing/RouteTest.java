@@ -162,7 +162,7 @@ public class RouteTest {
         assertEquals("부산역", title(maps.findViewById(android.R.id.content), R.id.tv_maps_place_name));
         assertEquals("부산 동구 중앙대로 206", title(maps.findViewById(android.R.id.content), R.id.tv_maps_addr_name));
         GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) maps.f().a(R.id.map)).getMapAsync(googleMap -> map[0] = googleMap);
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(googleMap -> map[0] = googleMap);
         assertEquals(1, map[0].markers.size());
         assertEquals("부산역", map[0].markers.get(0).title);
         assertEquals(35.1151, map[0].cameraTarget.latitude, 1e-9);

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -205,12 +205,12 @@ public class MirroringService extends Service {
                     notifiIntent.putExtra("NOTIFI_EXIT", true);
                     PendingIntent pendingIntent = PendingIntent.getService(this, 0, notifiIntent, 0);
 
-                    Notification builder = new ab.c(this, "MIRROR_8837")
-                            .a(R.mipmap.ic_launcher)
-                            .a((CharSequence) "미디어셰어링 중입니다.")
-                            .b("클릭하시면 종료합니다.")
-                            .a(pendingIntent)
-                            .a();
+                    Notification notification = new NotificationCompat.Builder(this, "MIRROR_8837")
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle("미디어셰어링 중입니다.")
+                            .setContentText("클릭하시면 종료합니다.")
+                            .setContentIntent(pendingIntent)
+                            .build();
 
                     // On API 26 and later the channel must exist before startForeground, or the
                     // notification cannot be posted. Its ID must match the one given to the
@@ -221,7 +221,7 @@ public class MirroringService extends Service {
                         createNotificationChannel(getApplicationContext(), CHANNEL_ID, importance);
                     }
 
-                    startForeground(8837, builder);
+                    startForeground(8837, notification);
 
                     if (commander == null) {
                         commander = new PacketBuilder();

@@ -3,9 +3,12 @@ package kr.co.valsator.navi.mediasharing.data;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Runtime permission requests. Request code 200 is used for write-settings and 1 for the storage
@@ -47,11 +50,11 @@ public class PermissionHelper {
     public boolean requestStoragePermissions(Activity activity)
     {
         Context context = activity.getApplicationContext();
-        if(android.support.v4.a.a.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 ||
-                android.support.v4.a.a.a(context, "android.permission.READ_EXTERNAL_STORAGE") != 0 ||
-                android.support.v4.a.a.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0 ||
-                android.support.v4.a.a.a(context, "android.permission.ACCESS_COARSE_LOCATION") != 0){
-            android.support.v4.a.a.a(activity, permissions,1);
+        if(ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions(activity, permissions,1);
             return true;
         }
         return false;

@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * Turns raw touches on the RecyclerView into item click and long-press callbacks.
  */
-public class RecyclerItemTouchListener implements RecyclerView.l {
+public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
 
     private ItemTouchCallback callback;
     GestureDetector gestureDetector;
@@ -29,9 +29,9 @@ public class RecyclerItemTouchListener implements RecyclerView.l {
             public void onLongPress(MotionEvent e) {
                 // A long press is reported through the detector itself, independently of the
                 // intercept path below.
-                View child = recyclerView.a(e.getX(), e.getY());
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && callback != null) {
-                    callback.onItemLongClick(child, recyclerView.f(child));
+                    callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -39,23 +39,23 @@ public class RecyclerItemTouchListener implements RecyclerView.l {
 
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
-        View child = rv.a(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
         // The event is intercepted and reported only when a tap lands on a child; all other
         // touches pass through to normal scrolling.
         if (child != null && callback != null && gestureDetector.onTouchEvent(e)) {
-            callback.onItemClick(child, rv.f(child));
+            callback.onItemClick(child, rv.getChildAdapterPosition(child));
             return true;
         }
         return false;
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     public static interface ItemTouchCallback {

@@ -58,7 +58,7 @@ public class SelectNaviDialog extends Dialog {
 
         RecyclerView list = new RecyclerView(context, null);
         list.setAdapter(new DialogAdapter(context, choices));
-        list.a(new RecyclerItemTouchListener(context, list, new RecyclerItemTouchListener.ItemTouchCallback() {
+        list.addOnItemTouchListener(new RecyclerItemTouchListener(context, list, new RecyclerItemTouchListener.ItemTouchCallback() {
             @Override
             public void onItemClick(View v, int position) {
                 choose(position);

@@ -2,9 +2,9 @@ package kr.co.valsator.navi.mediasharing.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
  * Fragment showing the stored bookmark list; the same layout is used by the other tab fragments,
  * with only the data source and click handling differing.
  */
-public class BookmarkFragment extends i {
+public class BookmarkFragment extends Fragment {
     public BookmarkAdapter adapter;
     private RecyclerView recyclerView;
     private ArrayList<Place2> items = new ArrayList<>();
@@ -40,32 +40,29 @@ public class BookmarkFragment extends i {
         Bundle args = new Bundle();
 
         args.putInt("TAB", tabIndex);
-        bookmarkFragment.g(args);
+        bookmarkFragment.setArguments(args);
         return bookmarkFragment;
     }
 
-    // onCreateView
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_favorites, container, false);
     }
 
-    // onCreate
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         favoriteStore = new RealmManager();
-        favoriteStore.init(k().getApplicationContext());
+        favoriteStore.init(getActivity().getApplicationContext());
         // Data is loaded in onCreate, before the view exists, so initRecyclerView can hand the
         // ready list to the adapter.
         loadBookmarks();
     }
 
-    // onViewCreated
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initRecyclerView(view);
     }
 
@@ -120,7 +117,7 @@ public class BookmarkFragment extends i {
         adapter = new BookmarkAdapter(items);
         recyclerView.setAdapter(adapter);
         // Divider between rows; orientation 1 is vertical.
-        recyclerView.a(new ah(k(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         adapter.setOnItemClickListener(new BookmarkAdapter
                 .OnItemClickListener() {
@@ -151,45 +148,40 @@ public class BookmarkFragment extends i {
 
     public void showDetailDialog(BookmarkAdapter adapter, int position) {
         Place2 item = adapter.getItem(position);
-        new SelectNaviDialog(k(), item).show();
+        new SelectNaviDialog(getActivity(), item).show();
     }
 
     public void showMap(BookmarkAdapter adapter, int position) {
         Place2 item = adapter.getItem(position);
-        Intent intent = new Intent(k(), MapsActivity.class);
+        Intent intent = new Intent(getActivity(), MapsActivity.class);
         intent.putExtra("search_info", item);
-        a(intent);
+        startActivity(intent);
     }
 
-    // onStart
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
-    // onStop
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         Log.d("BookmarkFragmentTab", "bookmark stop");
     }
 
-    // onResume
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
-    // onPause
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
 
-    // onDestroy
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("BookmarkFragmentTab", "bookmark destroy");
     }
 }

@@ -2,9 +2,9 @@ package kr.co.valsator.navi.mediasharing.ui.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
  * Fragment listing recent destinations, where each entry can also be added to or removed from the
  * bookmarks.
  */
-public class DestinationFragment extends i {
+public class DestinationFragment extends Fragment {
     public DestAdapter adapter;
     private RecyclerView recyclerView;
     private ArrayList<Place2> items = new ArrayList<>();
@@ -40,30 +40,27 @@ public class DestinationFragment extends i {
         DestinationFragment settingsFragment = new DestinationFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("TAB", tabIndex);
-        settingsFragment.g(bundle);
+        settingsFragment.setArguments(bundle);
         return settingsFragment;
     }
 
-    // onCreateView
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_favorites, container, false);
     }
 
-    // onCreate
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         favoriteStore = new RealmManager();
-        favoriteStore.init(k().getApplicationContext());
+        favoriteStore.init(getActivity().getApplicationContext());
         loadDestinations();
     }
 
-    // onViewCreated
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initRecyclerView(view);
     }
 
@@ -105,7 +102,7 @@ public class DestinationFragment extends i {
         // bookmarked.
         adapter = new DestAdapter(favoriteStore, items);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ah(k(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         adapter.setOnItemClickListener(new DestAdapter.OnItemClickListener() {
 
@@ -139,21 +136,20 @@ public class DestinationFragment extends i {
 
     public void showDetailDialog(DestAdapter adapter, int position) {
         Place2 item = adapter.getItem(position);
-        new SelectNaviDialog(k(), item)
+        new SelectNaviDialog(getActivity(), item)
                 .show();
     }
 
     public void showMap(DestAdapter adapter, int position) {
         Place2 item = adapter.getItem(position);
-        Intent intent = new Intent(k(), MapsActivity.class);
+        Intent intent = new Intent(getActivity(), MapsActivity.class);
         intent.putExtra("search_info", item);
-        a(intent);
+        startActivity(intent);
     }
 
-    // onStart
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -168,14 +164,14 @@ public class DestinationFragment extends i {
             favoriteStore.removeBooking(place);
             // The current toast is dismissed first so quick repeated taps don't leave messages
             // queued up.
-            AppToast.getInstance(k().getApplicationContext()).dismiss();
-            AppToast.getInstance(k().getApplicationContext())
+            AppToast.getInstance(getActivity().getApplicationContext()).dismiss();
+            AppToast.getInstance(getActivity().getApplicationContext())
                     .displayMessage(name + "\uc744(\ub97c) \uc0ad\uc81c\ud558\uc600\uc2b5\ub2c8\ub2e4.", AppToast.Duration.SHORT)
                     .show();
         } else {
             favoriteStore.addBooking(place);
-            AppToast.getInstance(k().getApplicationContext()).dismiss();
-            AppToast.getInstance(k().getApplicationContext())
+            AppToast.getInstance(getActivity().getApplicationContext()).dismiss();
+            AppToast.getInstance(getActivity().getApplicationContext())
                     .displayMessage(name + "\uc744(\ub97c) \ucd94\uac00\ud558\uc600\uc2b5\ub2c8\ub2e4.", AppToast.Duration.SHORT)
                     .show();
         }
@@ -183,27 +179,23 @@ public class DestinationFragment extends i {
         adapter.refresh();
     }
 
-    // onStop
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
-    // onResume
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
-    // onPause
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
 
-    // onDestroy
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -1,9 +1,9 @@
 package kr.co.valsator.navi.mediasharing.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
 /**
  * Fragment listing past search terms; tapping one runs that search again in the host activity.
  */
-public class RecentSearchFragment extends i {
+public class RecentSearchFragment extends Fragment {
     public RecentSearchAdapter adapter;
     private RecyclerView recyclerView;
     private ArrayList<Place2> items = new ArrayList<>();
@@ -35,30 +35,27 @@ public class RecentSearchFragment extends i {
         RecentSearchFragment recentSearchFragment = new RecentSearchFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("TAB", tabIndex);
-        recentSearchFragment.g(bundle);
+        recentSearchFragment.setArguments(bundle);
         return recentSearchFragment;
     }
 
-    // onCreateView
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_favorites, container, false);
     }
 
-    // onCreate
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         favoriteStore = new RealmManager();
-        favoriteStore.init(k().getApplicationContext());
+        favoriteStore.init(getActivity().getApplicationContext());
         loadRecentSearches();
     }
 
-    // onViewCreated
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initRecyclerView(view);
     }
 
@@ -93,14 +90,14 @@ public class RecentSearchFragment extends i {
 
         adapter = new RecentSearchAdapter(items);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ah(k(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         adapter.setOnItemClickListener(new RecentSearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 switch (view.getId()) {
                     case R.id.linear_recent_search_top_menu:
-                        ((MainActivity) k())
+                        ((MainActivity) getActivity())
                                 .showSearchResults(items
                                         .get(position)
                                         .getName(), false);
@@ -117,33 +114,28 @@ public class RecentSearchFragment extends i {
         });
     }
 
-    // onStart
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
-    // onStop
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
-    // onResume
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
     }
 
-    // onPause
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
 
-    // onDestroy
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,7 +195,7 @@ public class SearchFragment extends Fragment implements Handler.Callback {
             }
         });
         recyclerView.setAdapter(resultAdapter);
-        recyclerView.a(new ah(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         resultAdapter.setOnItemClickListener(itemListener);
     }
 

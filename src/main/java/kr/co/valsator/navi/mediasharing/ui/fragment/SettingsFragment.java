@@ -3,9 +3,9 @@ package kr.co.valsator.navi.mediasharing.ui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import kr.co.valsator.navi.mediasharing.util.net.PacketBuilder;
 /**
  * Settings tab: a fixed list of menu rows with switches and links, backed by preferences.
  */
-public class SettingsFragment extends i {
+public class SettingsFragment extends Fragment {
     public SettingAdapter settingsAdapter;
     private RecyclerView recyclerView;
     private ArrayList<Place2> items = new ArrayList<>();
@@ -42,31 +42,28 @@ public class SettingsFragment extends i {
         SettingsFragment bookmarkFragment = new SettingsFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("TAB", tabIndex);
-        bookmarkFragment.g(bundle);
+        bookmarkFragment.setArguments(bundle);
         return bookmarkFragment;
     }
 
-    // onCreateView
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_favorites, container, false);
     }
 
-    // onCreate
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         favoriteStore = new RealmManager();
-        favoriteStore.init(k().getApplicationContext());
-        preferenceHelper = new PreferenceHelper(j());
+        favoriteStore.init(getActivity().getApplicationContext());
+        preferenceHelper = new PreferenceHelper(getContext());
         loadSettings();
     }
 
-    // onViewCreated
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initRecyclerView(view);
     }
 
@@ -108,9 +105,9 @@ public class SettingsFragment extends i {
 
         // The rows come from the static MenuLabels.labels, so their order has to match the
         // position numbers used in the click handling.
-        settingsAdapter = new SettingAdapter(j(), MenuLabels.labels);
+        settingsAdapter = new SettingAdapter(getContext(), MenuLabels.labels);
         recyclerView.setAdapter(settingsAdapter);
-        recyclerView.a(new ah(k(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
         settingsAdapter.setOnSettingClickListener(new SettingAdapter.OnSettingClickListener() {
             @Override
@@ -123,7 +120,7 @@ public class SettingsFragment extends i {
                         // without starting anything.
                         switch (position) {
                             case 4:
-                                i = new Intent(k(), HelpActivity.class);
+                                i = new Intent(getActivity(), HelpActivity.class);
                                 break;
                             case 5:
                                 i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+8270-0000-0000"));
@@ -134,7 +131,7 @@ public class SettingsFragment extends i {
 
                         // Only reached when the inner switch set the intent, because the default
                         // case returns.
-                        a(i);
+                        startActivity(i);
 
                         break;
                     // Switch toggles are saved straight away with the row position.
@@ -147,34 +144,29 @@ public class SettingsFragment extends i {
         });
     }
 
-    // onStart
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
-    // onStop
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
     }
 
-    // onResume
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         Log.d("SettingsFragmnetTab", "onResume");
     }
 
-    // onPause
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
 
-    // onDestroy
     @Override
-    public void u() {
-        super.u();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -112,15 +112,15 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 				}
 			};
 
-	private ViewPager.f pageChangeListener =
-			new ViewPager.f() {
+	private ViewPager.OnPageChangeListener pageChangeListener =
+			new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int position, float positionOffset,
+				public void onPageScrolled(int position, float positionOffset,
 							  int positionOffsetPixels) {
 				}
 
 				@Override
-				public void b(int position) {
+				public void onPageSelected(int position) {
 					// Each tab change leaves edit mode and hides the delete and select-all
 					// controls. The edit button is shown again only if the new tab's list has
 					// items.
@@ -185,7 +185,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 				}
 
 				@Override
-				public void a(int state) {
+				public void onPageScrollStateChanged(int state) {
 					Log.d("MainActivity", "state : " + state);
 				}
 			};
@@ -266,7 +266,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 		recentSearchFragment.setItemListener(checkListener);
 		settingsFragment.setItemListener(checkListener);
 
-		TabPagerAdapter adapter = new TabPagerAdapter(f());
+		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 		adapter.addFragment(bookmarkFragment, "즐겨찾기");
 		adapter.addFragment(placeFragment, "최근 목적지");
 		adapter.addFragment(recentSearchFragment, "최근 검색어");
@@ -393,11 +393,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	 * @param position 선택된 탭의 인덱스
 	 */
 	public void updateTabIcons(int position) {
-		tabLayout.a(0).c(unselectedIcons[0]);
-		tabLayout.a(1).c(unselectedIcons[1]);
-		tabLayout.a(2).c(unselectedIcons[2]);
-		tabLayout.a(3).c(unselectedIcons[3]);
-		tabLayout.a(position).c(selectedIcons[position]);
+		tabLayout.getTabAt(0).setIcon(unselectedIcons[0]);
+		tabLayout.getTabAt(1).setIcon(unselectedIcons[1]);
+		tabLayout.getTabAt(2).setIcon(unselectedIcons[2]);
+		tabLayout.getTabAt(3).setIcon(unselectedIcons[3]);
+		tabLayout.getTabAt(position).setIcon(selectedIcons[position]);
 	}
 
 	/**
@@ -741,16 +741,16 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 
 		// Tab icons can only be set after setupWithViewPager has created the four tabs. Tab 0
 		// starts selected to match currentTab.
-		tabLayout.a(0).c(selectedIcons[0]);
-		tabLayout.a(1).c(unselectedIcons[1]);
-		tabLayout.a(2).c(unselectedIcons[2]);
-		tabLayout.a(3).c(unselectedIcons[3]);
+		tabLayout.getTabAt(0).setIcon(selectedIcons[0]);
+		tabLayout.getTabAt(1).setIcon(unselectedIcons[1]);
+		tabLayout.getTabAt(2).setIcon(unselectedIcons[2]);
+		tabLayout.getTabAt(3).setIcon(unselectedIcons[3]);
 
 		//검색 결과 프레임
 		searchListFrame = (FrameLayout) findViewById(R.id.frame_main_search_list);
 
 		searchEditText.setOnEditorActionListener(editorActionListener);
-		viewPager.a(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 
 		addFab = (FloatingActionButton) findViewById(R.id.fab);
 		linkFab = (FloatingActionButton) findViewById(R.id.fab1);

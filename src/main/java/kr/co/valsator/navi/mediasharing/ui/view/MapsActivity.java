@@ -89,12 +89,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         LatLngBounds bounds = builder.build();
 
         map.setLatLngBoundsForCameraTarget(bounds);
-        MarkerOptions marker = new MarkerOptions().position(targetPosition).a(searchInfo.getName());
+        MarkerOptions marker = new MarkerOptions().position(targetPosition).title(searchInfo.getName());
         map.addMarker(marker);
-        map.a(CameraUpdateFactory.newLatLng(targetPosition));
+        map.moveCamera(CameraUpdateFactory.newLatLng(targetPosition));
         // Zoom level 15 is applied after centering on the same point.
         CameraUpdate zoom = CameraUpdateFactory.newLatLngZoom(targetPosition, 15);
-        map.b(zoom);
+        map.animateCamera(zoom);
     }
 
     /**
@@ -200,8 +200,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         handleIntent(getIntent());
 
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
-        SupportMapFragment mapFragment = (SupportMapFragment) f()
-                .a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
     }
 
