@@ -1,6 +1,5 @@
-// Stand-in for the Realm database (io.realm.Realm under the names the app calls): every object of
-// a model class is kept in a table in memory and written to a file in the app's files folder on
-// each commit, so the lists survive a restart.
+// Stand-in for the Realm database: every object of a model class is kept in a table in memory
+// and written to a file in the app's files folder on each commit, so the lists survive a restart.
 package io.realm;
 
 import android.content.Context;
@@ -20,13 +19,13 @@ public class Realm {
     private static File directory;
     private static Realm instance;
     private final File file;
-    private HashMap<String, ArrayList<s>> tables = new HashMap<>();
+    private HashMap<String, ArrayList<RealmObject>> tables = new HashMap<>();
 
     private Realm(File file) {
         this.file = file;
         if (file.exists()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-                tables = (HashMap<String, ArrayList<s>>) in.readObject();
+                tables = (HashMap<String, ArrayList<RealmObject>>) in.readObject();
             } catch (IOException | ClassNotFoundException e) {
                 e.printStackTrace();
             }
@@ -37,8 +36,8 @@ public class Realm {
         directory = context.getFilesDir();
     }
 
-    // getDefaultInstance: one instance for the store file, shared by every caller
-    public static synchronized Realm l() {
+    // one instance for the store file, shared by every caller
+    public static synchronized Realm getDefaultInstance() {
         File file = new File(directory, "default.realm");
         if (instance == null || !instance.file.equals(file)) {
             instance = new Realm(file);
@@ -46,7 +45,7 @@ public class Realm {
         return instance;
     }
 
-    List<s> table(Class<?> type) {
+    List<RealmObject> table(Class<?> type) {
         return tables.computeIfAbsent(type.getName(), k -> new ArrayList<>());
     }
 
@@ -71,17 +70,14 @@ public class Realm {
         throw new IllegalArgumentException("No field " + name + " in " + type.getName());
     }
 
-    // where
-    public <E extends s> RealmQuery<E> a(Class<E> type) {
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> type) {
         return new RealmQuery<>((List<E>) table(type));
     }
 
-    // beginTransaction
-    public void b() {
+    public void beginTransaction() {
     }
 
-    // commitTransaction
-    public void c() {
+    public void commitTransaction() {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(tables);
         } catch (IOException e) {
@@ -89,15 +85,14 @@ public class Realm {
         }
     }
 
-    // copyToRealmOrUpdate
-    public <E extends s> E c(E object) {
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         if (!table(object.getClass()).contains(object)) {
             table(object.getClass()).add(object);
         }
         return object;
     }
 
-    public <E extends s> E createObject(Class<E> type, Object primaryKey) {
+    public <E extends RealmObject> E createObject(Class<E> type, Object primaryKey) {
         try {
             E object = type.getDeclaredConstructor().newInstance();
             Field key = field(type, "pKey");

@@ -7,27 +7,26 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-public class RealmQuery<E extends s> {
+public class RealmQuery<E extends RealmObject> {
     private final List<E> rows;
 
     RealmQuery(List<E> rows) {
         this.rows = rows;
     }
 
-    // equalTo
-    public RealmQuery<E> a(String field, String value) {
-        return equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, String value) {
+        return matching(field, value);
     }
 
-    public RealmQuery<E> a(String field, Date value) {
-        return equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, Date value) {
+        return matching(field, value);
     }
 
-    public RealmQuery<E> a(String field, Double value) {
-        return equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, Double value) {
+        return matching(field, value);
     }
 
-    private RealmQuery<E> equalTo(String field, Object value) {
+    private RealmQuery<E> matching(String field, Object value) {
         List<E> matches = new ArrayList<>();
         for (E row : rows) {
             if (Objects.equals(Realm.read(row, field), value)) {
@@ -37,8 +36,7 @@ public class RealmQuery<E extends s> {
         return new RealmQuery<>(matches);
     }
 
-    // findAllSorted
-    public RealmResults<E> a(String field, Sort sort) {
+    public RealmResults<E> findAllSorted(String field, Sort sort) {
         List<E> sorted = new ArrayList<>(rows);
         Comparator<E> order = Comparator.comparing(row -> (Comparable) Realm.read(row, field),
                 Comparator.nullsFirst(Comparator.naturalOrder()));
@@ -46,13 +44,12 @@ public class RealmQuery<E extends s> {
         return new RealmResults<>(sorted);
     }
 
-    // findAll
-    public RealmResults<E> a() {
+    public RealmResults<E> findAll() {
         return new RealmResults<>(new ArrayList<>(rows));
     }
 
-    // max: the largest value of a number field, null for an empty table
-    public Number a(String field) {
+    // the largest value of a number field, null for an empty table
+    public Number max(String field) {
         Number max = null;
         for (E row : rows) {
             Number value = (Number) Realm.read(row, field);

@@ -3,7 +3,7 @@ package io.realm;
 
 import java.util.List;
 
-public class RealmResults<E extends s> {
+public class RealmResults<E extends RealmObject> {
     private final List<E> items;
 
     RealmResults(List<E> items) {
@@ -14,8 +14,7 @@ public class RealmResults<E extends s> {
         return items.size();
     }
 
-    // get
-    public E a(int index) {
+    public E get(int index) {
         return items.get(index);
     }
 }

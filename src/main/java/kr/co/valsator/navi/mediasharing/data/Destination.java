@@ -1,6 +1,7 @@
 package kr.co.valsator.navi.mediasharing.data;
 
-import io.realm.s;
+import io.realm.DestinationRealmProxyInterface;
+import io.realm.RealmObject;
 
 import java.util.Date;
 
@@ -8,7 +9,7 @@ import java.util.Date;
  * Realm model. The named setters and getters go through the interface accessors, so field access
  * stays in one place.
  */
-public class Destination extends s implements io.realm.c {
+public class Destination extends RealmObject implements DestinationRealmProxyInterface {
     private long pKey;
     private String placeName;  // 이름
     private String addrName; //상세주소
@@ -19,140 +20,141 @@ public class Destination extends s implements io.realm.c {
     private Date createAt; // 추가된 날짜
 
     /**
-     * These overrides are the interface accessors the named setters and getters call. a(long) sets
-     * the id.
+     * These overrides are the interface accessors the named setters and getters call.
      */
     @Override
-    public void a(long id) {
+    public void realmSet$pKey(long id) {
         this.pKey = id;
     }
 
     @Override
-    public void a(Double latitude) {
+    public void realmSet$latitude(Double latitude) {
         this.latitude = latitude;
     }
 
     @Override
-    public void a(String name) {
+    public void realmSet$placeName(String name) {
         this.placeName = name;
     }
 
     @Override
-    public void a(Date date) {
+    public void realmSet$createAt(Date date) {
         this.createAt = date;
     }
 
     @Override
-    public long b() {
+    public long realmGet$pKey() {
         return pKey;
     }
 
 
     @Override
-    public void b(Double longitude) {
+    public void realmSet$longitude(Double longitude) {
         this.longitude = longitude;
     }
 
     @Override
-    public void b(String address) {
+    public void realmSet$addrName(String address) {
         this.addrName = address;
     }
 
     /**
-     * Each named setter delegates to an interface accessor; for example, setDate calls a(Date).
+     * Each named setter delegates to an interface accessor; for example, setDate calls
+     * realmSet$createAt.
      */
     public void setDate(Date date) {
-        a(date);
+        realmSet$createAt(date);
     }
 
     @Override
-    public String c() {
+    public String realmGet$placeName() {
         return placeName;
     }
 
-    public void setLatitude(Double latitude){a(latitude);}
+    public void setLatitude(Double latitude){realmSet$latitude(latitude);}
 
     @Override
-    public void c(String description) {
+    public void realmSet$description(String description) {
         this.description = description;
     }
 
     @Override
-    public String d() {
+    public String realmGet$addrName() {
         return addrName;
     }
 
     @Override
-    public void d(String memo) {
+    public void realmSet$memo(String memo) {
         this.memo = memo;
     }
 
-    public void setLongitude(Double longitude){b(longitude);}
+    public void setLongitude(Double longitude){realmSet$longitude(longitude);}
 
     @Override
-    public String e() {
+    public String realmGet$description() {
         return description;
     }
 
-    public void setName(String name){a(name);}
+    public void setName(String name){realmSet$placeName(name);}
 
     @Override
-    public String f() {
+    public String realmGet$memo() {
         return memo;
     }
 
-    public void setAddress(String address) { b(address); }
+    public void setAddress(String address) { realmSet$addrName(address); }
 
 
     @Override
-    public Double g() {
+    public Double realmGet$latitude() {
         return latitude;
     }
 
-    public void setDescription(String description){ c(description); }
+    public void setDescription(String description){ realmSet$description(description); }
 
     @Override
-    public Double h() {
+    public Double realmGet$longitude() {
         return longitude;
     }
 
-    public void setMemo(String memo){d(memo);}
+    public void setMemo(String memo){realmSet$memo(memo);}
 
     @Override
-    public Date i() {
+    public Date realmGet$createAt() {
         return createAt;
     }
 
     /**
-     * Each named getter reads through an interface accessor; for example, getDate returns i().
+     * Each named getter reads through an interface accessor; for example, getDate returns
+     * realmGet$createAt().
      */
     public Date getDate() {
-        return i();
+        return realmGet$createAt();
     }
-    public String getName(){return c();}
+    public String getName(){return realmGet$placeName();}
 
     public String getAddress() {
-        return d();
+        return realmGet$addrName();
     }
 
     public String getDescription()
     {
-        return e();
+        return realmGet$description();
     }
 
     public String getMemo()
     {
-        return f();
+        return realmGet$memo();
     }
 
     public Double getLatitude()
     {
-        return g();
+        return realmGet$latitude();
     }
 
     public Double getLongitude()
     {
-        return h();
+        return realmGet$longitude();
     }
 
 }

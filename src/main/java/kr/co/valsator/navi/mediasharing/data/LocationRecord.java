@@ -1,15 +1,16 @@
 package kr.co.valsator.navi.mediasharing.data;
 
-import io.realm.s;
-import io.realm.z;
+import io.realm.LocationRecordRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
 /**
- * Realm-backed model. The single-letter methods are accessor pairs, and the named getters and
- * setters route through them so managed proxies see every access.
+ * Realm-backed model. The realmGet$ and realmSet$ methods are accessor pairs, and the named
+ * getters and setters route through them so managed proxies see every access.
  */
-public class LocationRecord extends s implements z{
+public class LocationRecord extends RealmObject implements LocationRecordRealmProxyInterface {
     private long pKey;
     private String placeName;
     private String description;
@@ -20,127 +21,126 @@ public class LocationRecord extends s implements z{
     private Date createAt;
 
     /**
-     * Calls a() when the object is an io.realm.internal.m instance, as the comment says for proxy
-     * subclasses.
+     * Calls realm$injectObjectContext() when the object is a RealmObjectProxy, as the comment says
+     * for proxy subclasses.
      */
     public LocationRecord() {
         // Realm proxy subclasses initialise themselves here
-        if (this instanceof io.realm.internal.m) {
-            ((io.realm.internal.m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public long b() {
+    public long realmGet$pKey() {
         return pKey;
     }
 
     @Override
-    public String c() {
+    public String realmGet$placeName() {
         return placeName;
     }
 
     @Override
-    public String d() {
+    public String realmGet$description() {
         return description;
     }
 
     @Override
-    public Date i() {
+    public Date realmGet$createAt() {
         return createAt;
     }
 
     @Override
-    public Double g() {
+    public Double realmGet$latitude() {
         return latitude;
     }
 
     @Override
-    public Double h() {
+    public Double realmGet$longitude() {
         return longitude;
     }
 
     @Override
-    public String e() {
+    public String realmGet$detail() {
         return detail;
     }
 
     @Override
-    public String f() {
+    public String realmGet$note() {
         return note;
     }
 
     @Override
-    public void a(long value) {
+    public void realmSet$pKey(long value) {
         pKey = value;
     }
 
     @Override
-    public void a(String value) {
+    public void realmSet$placeName(String value) {
         placeName = value;
     }
 
     @Override
-    public void b(String value) {
+    public void realmSet$description(String value) {
         description = value;
     }
 
     @Override
-    public void a(Date value) {
+    public void realmSet$createAt(Date value) {
         createAt = value;
     }
 
     @Override
-    public void a(Double value) {
+    public void realmSet$latitude(Double value) {
         latitude = value;
     }
 
     @Override
-    public void b(Double value) {
+    public void realmSet$longitude(Double value) {
         longitude = value;
     }
 
     @Override
-    public void c(String value) {
+    public void realmSet$detail(String value) {
         detail = value;
     }
 
     @Override
-    public void d(String value) {
+    public void realmSet$note(String value) {
         note = value;
     }
     
     /**
-     * a, b, c and d are overloaded by parameter type, so each setter picks the right field only
-     * through its argument type. Changing a field's type would rebind the call.
+     * Each named getter and setter goes through the accessor of its field.
      */
-    public Date getDate(){ return i(); }
+    public Date getDate(){ return realmGet$createAt(); }
 
-    public String getName() { return c(); }
+    public String getName() { return realmGet$placeName(); }
 
-    public void setName(String value) { a(value); }
+    public void setName(String value) { realmSet$placeName(value); }
 
-    public String getDescription() { return d(); }
+    public String getDescription() { return realmGet$description(); }
 
-    public Double getLatitude() { return g(); }
+    public Double getLatitude() { return realmGet$latitude(); }
 
-    public Double getLongitude() { return h(); }
+    public Double getLongitude() { return realmGet$longitude(); }
 
-    public void setDate(Date value) { a(value); }
+    public void setDate(Date value) { realmSet$createAt(value); }
 
-    public void setLatitude(Double value) { a(value); }
+    public void setLatitude(Double value) { realmSet$latitude(value); }
 
-    public void setLongitude(Double value) { b(value); }
+    public void setLongitude(Double value) { realmSet$longitude(value); }
 
-    public void setDescription(String value) { b(value); }
+    public void setDescription(String value) { realmSet$description(value); }
 
-    public String getDetail() { return e(); }
+    public String getDetail() { return realmGet$detail(); }
 
-    public void setDetail(String value) { c(value); }
+    public void setDetail(String value) { realmSet$detail(value); }
 
-    public String getNote() { return f(); }
+    public String getNote() { return realmGet$note(); }
 
-    public void setNote(String value) { d(value); }
+    public void setNote(String value) { realmSet$note(value); }
 
 
 }

@@ -1,15 +1,16 @@
 package kr.co.valsator.navi.mediasharing.data;
 
-import io.realm.ab;
-import io.realm.s;
+import io.realm.RealmObject;
+import io.realm.RecordItemRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
 /**
- * Realm-backed model; the named accessors delegate to the single-letter ones in the same way as
- * LocationRecord.
+ * Realm-backed model; the named accessors delegate to the realmGet$ and realmSet$ ones in the same
+ * way as LocationRecord.
  */
-public class RecordItem extends s implements ab {
+public class RecordItem extends RealmObject implements RecordItemRealmProxyInterface {
     private long pKey;
     private String placeName;
     private Date createAt;
@@ -19,48 +20,48 @@ public class RecordItem extends s implements ab {
      */
     public RecordItem() {
         // Realm proxy subclasses initialise themselves here
-        if (this instanceof io.realm.internal.m) {
-            ((io.realm.internal.m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     @Override
-    public void a(long value) {
+    public void realmSet$pKey(long value) {
         pKey = value;
     }
 
     @Override
-    public void a(String value) {
+    public void realmSet$placeName(String value) {
         placeName = value;
     }
 
     @Override
-    public void a(Date value) {
+    public void realmSet$createAt(Date value) {
         createAt = value;
     }
 
     @Override
-    public long b() {
+    public long realmGet$pKey() {
         return pKey;
     }
 
     @Override
-    public String c() {
+    public String realmGet$placeName() {
         return placeName;
     }
 
     @Override
-    public Date d() {
+    public Date realmGet$createAt() {
         return createAt;
     }
     /**
-     * Each a() overload is chosen by argument type: String sets the name and Date sets the date.
+     * setName and setDate write the name and the date through their accessors.
      */
-    public String getName() { return c(); }
+    public String getName() { return realmGet$placeName(); }
 
-    public void setName(String value) { a(value); }
+    public void setName(String value) { realmSet$placeName(value); }
 
-    public Date getDate() { return d(); }
+    public Date getDate() { return realmGet$createAt(); }
 
-    public void setDate(Date value) { a(value); }
+    public void setDate(Date value) { realmSet$createAt(value); }
 }

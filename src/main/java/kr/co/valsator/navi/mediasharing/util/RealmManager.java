@@ -26,25 +26,25 @@ public class RealmManager {
 
     public void init(Context context) {
         Realm.init(context);
-        realm = Realm.l();
+        realm = Realm.getDefaultInstance();
     }
 
     public void saveRecentSearch(Place2 place) {
         String name = place.getName();
 
-        realm.b();
+        realm.beginTransaction();
         // A repeat search only refreshes the date on the newest record with the same name, so the
         // name stays unique in the list.
-        RealmResults<LocationRecord> sameRecord = realm.a(LocationRecord.class).a("placeName", name).a("createAt", Sort.DESCENDING);
+        RealmResults<LocationRecord> sameRecord = realm.where(LocationRecord.class).equalTo("placeName", name).findAllSorted("createAt", Sort.DESCENDING);
 
         if (sameRecord.size() > 0) {
             Date date = new Date();
-            sameRecord.a(0).setDate(date);
-            realm.c(sameRecord.a(0));
+            sameRecord.get(0).setDate(date);
+            realm.copyToRealmOrUpdate(sameRecord.get(0));
         } else {
             // New key = current maximum pKey + 1, or 1 when the table is empty; e.g. maximum 7
             // gives 8.
-            Number currentIdNum = realm.a(LocationRecord.class).a("pKey");
+            Number currentIdNum = realm.where(LocationRecord.class).max("pKey");
             int nextId;
             nextId = (currentIdNum != null) ? currentIdNum.intValue() + 1 : 1;
 
@@ -59,26 +59,26 @@ public class RealmManager {
             locationRecord.setDate(new Date());
         }
 
-        realm.c();
+        realm.commitTransaction();
     }
 
     public RealmResults<LocationRecord> getRecentSearches() {
-        return realm.a(LocationRecord.class).a("createAt", Sort.DESCENDING);
+        return realm.where(LocationRecord.class).findAllSorted("createAt", Sort.DESCENDING);
     }
 
     public void recordSearch(String query) {
-        realm.b();
+        realm.beginTransaction();
         // Trimmed before matching, so " cafe" and "cafe" count as one history entry.
         query = query.trim();
 
-        RealmResults<RecordItem> sameItem = realm.a(RecordItem.class).a("placeName", query).a("createAt", Sort.DESCENDING);
+        RealmResults<RecordItem> sameItem = realm.where(RecordItem.class).equalTo("placeName", query).findAllSorted("createAt", Sort.DESCENDING);
 
         if (sameItem.size() > 0) {
             Date date = new Date();
-            sameItem.a(0).setDate(date);
-            realm.c(sameItem.a(0));
+            sameItem.get(0).setDate(date);
+            realm.copyToRealmOrUpdate(sameItem.get(0));
         } else {
-            Number currentIdNum = realm.a(RecordItem.class).a("pKey");
+            Number currentIdNum = realm.where(RecordItem.class).max("pKey");
             int nextId;
 
             if (currentIdNum != null) {
@@ -92,17 +92,17 @@ public class RealmManager {
             recordItem.setDate(new Date());
         }
 
-        realm.c();
+        realm.commitTransaction();
     }
 
     //이거 address랑 이름으로 비교합니다..
     public boolean isBooked(Place2 place) {
-        return realm.a(Destination.class).a("placeName", place.getName()).a("addrName", place.getAddress())
-                .a().size() > 0;
+        return realm.where(Destination.class).equalTo("placeName", place.getName()).equalTo("addrName", place.getAddress())
+                .findAll().size() > 0;
     }
 
     public RealmResults<Destination> getBookedPlaces() {
-        return realm.a(Destination.class).a("createAt", Sort.DESCENDING);
+        return realm.where(Destination.class).findAllSorted("createAt", Sort.DESCENDING);
     }
 
     public boolean addBooking(Place2 place) {
@@ -110,8 +110,8 @@ public class RealmManager {
         if (isBooked(place))
             return false;
 
-        realm.b();
-        Number num = realm.a(Destination.class).a("pKey");
+        realm.beginTransaction();
+        Number num = realm.where(Destination.class).max("pKey");
 
         int nextId = (num == null) ? 1 : num.intValue() + 1;
 
@@ -125,12 +125,12 @@ public class RealmManager {
         destination.setDescription(place.getRoadAddress());
         destination.setDate(new Date());
 
-        realm.c();
+        realm.commitTransaction();
         return true;
     }
 
     public RealmResults<RecordItem> getPlaceHistory() {
-        return realm.a(RecordItem.class).a("createAt", Sort.DESCENDING);
+        return realm.where(RecordItem.class).findAllSorted("createAt", Sort.DESCENDING);
     }
 
     public ArrayList<Place2> getRecentList(){
@@ -138,7 +138,7 @@ public class RealmManager {
         ArrayList<Place2> list = new ArrayList<Place2>();
         RealmResults<LocationRecord> items= getRecentSearches();
         for(int i =0; i<items.size(); ++i){
-            LocationRecord record = items.a(i);
+            LocationRecord record = items.get(i);
             place = new Place2();
             place.setName(record.getName());
             place.setAddress(record.getDescription());
@@ -155,18 +155,18 @@ public class RealmManager {
     public void removeRecent(Place2 place){
         String title = place.getName();
         Date date = place.getDate();
-        realm.b();
+        realm.beginTransaction();
         // Matches on both name and the exact stored date, so a Place2 taken from getRecentList
         // removes just that entry.
-        RealmResults<LocationRecord> list = realm.a(LocationRecord.class)
-                .a("placeName", title)
-                .a("createAt", date)
-                .a("createAt", Sort.DESCENDING);
+        RealmResults<LocationRecord> list = realm.where(LocationRecord.class)
+                .equalTo("placeName", title)
+                .equalTo("createAt", date)
+                .findAllSorted("createAt", Sort.DESCENDING);
 
         for(int i = 0; i< list.size(); ++i) {
-            LocationRecord record = list.a(i);
-            record.m();    }
-        realm.c();
+            LocationRecord record = list.get(i);
+            record.deleteFromRealm();    }
+        realm.commitTransaction();
     }
 
     public ArrayList<Place2> getHistoryList(){
@@ -174,7 +174,7 @@ public class RealmManager {
         ArrayList<Place2> list = new ArrayList<Place2>();
         RealmResults<RecordItem> items= getPlaceHistory();
         for(int i =0; i<items.size(); ++i){
-            RecordItem record = items.a(i);
+            RecordItem record = items.get(i);
             place = new Place2();
             place.setName(record.getName());
             place.setDate(record.getDate());
@@ -187,16 +187,16 @@ public class RealmManager {
     public void removeHistory(Place2 place){
         String title = place.getName();
         Date date = place.getDate();
-        realm.b();
-        RealmResults<RecordItem> list = realm.a(RecordItem.class)
-                .a("placeName", title)
-                .a("createAt", date)
-                .a("createAt", Sort.DESCENDING);
+        realm.beginTransaction();
+        RealmResults<RecordItem> list = realm.where(RecordItem.class)
+                .equalTo("placeName", title)
+                .equalTo("createAt", date)
+                .findAllSorted("createAt", Sort.DESCENDING);
 
         for(int i = 0; i< list.size(); ++i) {
-            RecordItem record = list.a(i);
-            record.m();    }
-        realm.c();
+            RecordItem record = list.get(i);
+            record.deleteFromRealm();    }
+        realm.commitTransaction();
     }
 
     /**
@@ -207,16 +207,16 @@ public class RealmManager {
         Date date = place.getDate();
         double latitude = place.getLatitude();
 
-        realm.b();
-        RealmResults<Destination> list = realm.a(Destination.class)
-                .a("placeName", title)
-                .a("latitude", latitude)
-                .a("createAt", Sort.DESCENDING);
+        realm.beginTransaction();
+        RealmResults<Destination> list = realm.where(Destination.class)
+                .equalTo("placeName", title)
+                .equalTo("latitude", latitude)
+                .findAllSorted("createAt", Sort.DESCENDING);
 
         for(int i = 0; i< list.size(); ++i) {
-            Destination record = list.a(i);
-            record.m();    }
-        realm.c();
+            Destination record = list.get(i);
+            record.deleteFromRealm();    }
+        realm.commitTransaction();
     }
 
     public ArrayList<Place2> getBookingList(){
@@ -225,7 +225,7 @@ public class RealmManager {
 
         RealmResults<Destination> items= getBookedPlaces();
         for(int i =0; i<items.size(); ++i){
-            Destination record = items.a(i);
+            Destination record = items.get(i);
 
             Place2 place = new Place2();
             place.setName(record.getName());
