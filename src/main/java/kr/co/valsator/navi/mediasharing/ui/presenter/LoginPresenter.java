@@ -16,7 +16,7 @@ import java.util.Random;
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.data.NetLinkManager;
 import kr.co.valsator.navi.mediasharing.ui.dialog.CustomDialog;
-import kr.co.valsator.navi.mediasharing.ui.view.RouteGuidanceView;
+import kr.co.valsator.navi.mediasharing.ui.view.LoginView;
 import kr.co.valsator.navi.mediasharing.util.AppToast;
 import kr.co.valsator.navi.mediasharing.util.DeviceUtil;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
@@ -26,7 +26,7 @@ import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
  * hotspot being turned off from outside the app.
  */
 public class LoginPresenter extends BasePresenter {
-    private RouteGuidanceView.RouteGuidanceListener view;
+    private LoginView.LoginListener view;
 
     private PreferenceHelper prefs;
     private Context context;
@@ -44,7 +44,7 @@ public class LoginPresenter extends BasePresenter {
 
     private IntentFilter filter;
 
-    public LoginPresenter(RouteGuidanceView.RouteGuidanceListener view, Context context) {
+    public LoginPresenter(LoginView.LoginListener view, Context context) {
         this.view = view;
         this.context = context;
         this.prefs = new PreferenceHelper(context);
@@ -69,7 +69,7 @@ public class LoginPresenter extends BasePresenter {
         context.registerReceiver(linkReceiver, filter);
 
         String versionName = DeviceUtil.getAppVersion(context);
-        view.onTitleChanged("v" + versionName);
+        view.showVersion("v" + versionName);
     }
 
     /**
@@ -137,7 +137,7 @@ public class LoginPresenter extends BasePresenter {
         NetLinkManager.getInstance().startHotspot(context);
         NetLinkManager.getInstance().startNetLink();
         NetLinkManager.getInstance().setHotspotEnabled(true);
-        view.onFavoriteChanged(true);
+        view.onLinkChanged(true);
     }
 
     public void dismissDialog() {
@@ -155,7 +155,7 @@ public class LoginPresenter extends BasePresenter {
         NetLinkManager.getInstance().stopNetLink();
         NetLinkManager.getInstance().setHotspotEnabled(false);
         NetLinkManager.getInstance().reset(context);
-        view.onFavoriteChanged(false);
+        view.onLinkChanged(false);
     }
 
     /**
@@ -192,8 +192,8 @@ public class LoginPresenter extends BasePresenter {
                 disableHotspot(context);
                 // After disconnecting from the guide dialog, the count is reset to 0 and progress
                 // 11 is sent, the same as when the hotspot is seen off in message 1.
-                LoginPresenter.this.view.onCountChanged(0);
-                LoginPresenter.this.view.onProgress(11);
+                LoginPresenter.this.view.cancelMessage(0);
+                LoginPresenter.this.view.setLinkButtonState(11);
                 dialog.dismiss();
             }
         });
@@ -260,8 +260,8 @@ public class LoginPresenter extends BasePresenter {
 
                             disableHotspot(context);
                             dismissDialog();
-                            view.onCountChanged(0);
-                            view.onProgress(11);
+                            view.cancelMessage(0);
+                            view.setLinkButtonState(11);
                             // Drops any other queued copies of message 1 once the disconnect is
                             // handled.
                             handler.removeMessages(1);
@@ -280,8 +280,8 @@ public class LoginPresenter extends BasePresenter {
                     }
                     break;
                 case 3:
-                    view.onIndexChanged(8);
-                    view.onFavoriteChanged(false);
+                    view.setProgressVisibility(View.GONE);
+                    view.onLinkChanged(false);
                     break;
             }
             // Returning false lets the Handler's own handleMessage run too. That method is the
@@ -300,7 +300,7 @@ public class LoginPresenter extends BasePresenter {
                 }
 
                 if(intent.getAction().equals("kr.co.valsator.navi.mediasharing.btn_link_off")) {
-                    view.onProgress(11);
+                    view.setLinkButtonState(11);
                 }
 
                 // The hotspot was switched on or off by the system; message 1 checks it.
@@ -310,8 +310,8 @@ public class LoginPresenter extends BasePresenter {
             }
     };
 
-    public void refresh() {
-        view.onFinished();
+    public void openMainScreen() {
+        view.openMainScreen();
     }
 
     public void scheduleHotspotCheck() {

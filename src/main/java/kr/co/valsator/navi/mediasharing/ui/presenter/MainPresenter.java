@@ -17,7 +17,7 @@ import kr.co.valsator.navi.mediasharing.ui.dialog.CustomDialog;
 import kr.co.valsator.navi.mediasharing.ui.fragment.BookmarkFragment;
 import kr.co.valsator.navi.mediasharing.ui.fragment.DestinationFragment;
 import kr.co.valsator.navi.mediasharing.ui.fragment.RecentSearchFragment;
-import kr.co.valsator.navi.mediasharing.ui.view.MapView;
+import kr.co.valsator.navi.mediasharing.ui.view.MainView;
 import kr.co.valsator.navi.mediasharing.util.DeviceUtil;
 import kr.co.valsator.navi.mediasharing.util.RealmManager;
 
@@ -27,7 +27,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
  */
 public class MainPresenter extends BasePresenter {
 
-    private MapView.MapListener view;
+    private MainView.MainListener view;
     private Context context;
     private Handler handler;
     private CustomDialog dialog;
@@ -40,7 +40,7 @@ public class MainPresenter extends BasePresenter {
 
     private static String TAG = "kr.co.valsator.navi.mediasharing.ui.c.c";
 
-    public MainPresenter(MapView.MapListener view, Context context) {
+    public MainPresenter(MainView.MainListener view, Context context) {
         this.view = view;
         this.context = context;
         handler = new Handler(messageCallback);
@@ -63,20 +63,20 @@ public class MainPresenter extends BasePresenter {
      * Acts as a toggle: it starts mirroring only when the hotspot is enabled, and stops it if it
      * is already running.
      */
-    public void ensureConnected(Activity activity) {
+    public void toggleMirroring(Activity activity) {
         if(!NetLinkManager.mirroring) {
             if(!NetLinkManager.hotspotEnabled) {
                 Toast.makeText(activity.getApplicationContext(), "\ub0b4\ube44\uc640 \uc5f0\uacb0\uc744 \uba3c\uc800 \ud574\uc8fc\uc138\uc694.", Toast.LENGTH_SHORT).show();
             }
             else {
-                startConnecting(activity);
+                startMirroring(activity);
             }
         } else {
-            cancelConnecting();
+            stopMirroring();
         }
     }
 
-    public void toggleConnection(Context context) {
+    public void toggleLink(Context context) {
         if(!NetLinkManager.hotspotEnabled) {
             if (Build.VERSION.SDK_INT >= 26) {
                 // 13: hotspot already enabled
@@ -98,7 +98,7 @@ public class MainPresenter extends BasePresenter {
         }
     }
 
-    public void startConnecting(Activity activity) {
+    public void startMirroring(Activity activity) {
         // waiting is cleared only in message 2, so it stays true when capture is refused
         // (captureMode 1).
         waiting = true;
@@ -171,7 +171,7 @@ public class MainPresenter extends BasePresenter {
                     break;
                 case 2:
                     NetLinkManager.getInstance().startMirroring();
-                    view.onEmptyChanged(true);
+                    view.onMirroringChanged(true);
                     waiting = false;
                     break;
                 case 3:
@@ -213,7 +213,7 @@ public class MainPresenter extends BasePresenter {
                         if(NetLinkManager.hotspotEnabled) {
                             dismissDialog();
                             if(NetLinkManager.mirroring) {
-                                cancelConnecting();
+                                stopMirroring();
                             }
                             disableHotspot(context);
                             // Removes other queued link_off checks so repeated broadcasts do not
@@ -250,40 +250,40 @@ public class MainPresenter extends BasePresenter {
         NetLinkManager.getInstance().startHotspot(context);
         NetLinkManager.getInstance().startNetLink();
 
-        view.onLoadingChanged(true);
+        view.onLinkChanged(true);
     }
 
 
-    public void cancelConnecting() {
+    public void stopMirroring() {
         // Also removes pending start steps. Message 3 polling is not removed, so it may still
         // queue message 2 and restart mirroring.
         handler.removeMessages(1);
         handler.removeMessages(2);
         NetLinkManager.getInstance().stopMirroring();
 
-        view.onEmptyChanged(false);
+        view.onMirroringChanged(false);
     }
 
     public void disableHotspot(Context context) {
         // Mirroring is cancelled before the link is stopped and reset.
         if(NetLinkManager.mirroring) {
-            cancelConnecting();
+            stopMirroring();
         }
         NetLinkManager.getInstance().stopNetLink();
         NetLinkManager.getInstance().setHotspotEnabled(false);
         NetLinkManager.getInstance().reset(context);
-        view.onLoadingChanged(false);
+        view.onLinkChanged(false);
     }
 
-    public void refresh() {
-        view.showError();
+    public void toggleFabMenu() {
+        view.toggleFabMenu();
     }
 
     public void scheduleResumeCheck() {
         handler.sendEmptyMessageDelayed(4,500);
     }
 
-    public void deleteCheckedPhotos(BookmarkFragment fragment, RealmManager realmManager) {
+    public void deleteCheckedBookmarks(BookmarkFragment fragment, RealmManager realmManager) {
         // The indices here are assumed to match adapter positions. Removal uses items from the old
         // adapter until setItems reloads the list afterwards.
         final boolean[] temp = fragment.getCheckedStates();
@@ -296,11 +296,11 @@ public class MainPresenter extends BasePresenter {
         }
         fragment.adapter.replaceItems(realmManager.getBookingList());
 
-        view.hideError();
+        view.onBookmarksDeleted();
         showDeletedToast();
     }
 
-    public void deleteCheckedVideos(DestinationFragment fragment, RealmManager realmManager) {
+    public void deleteCheckedDestinations(DestinationFragment fragment, RealmManager realmManager) {
         final boolean[] temp = fragment.adapter.getCheckedStates();
         for(int count = 0; count < temp.length; count++) {
             if(temp[count]) {
@@ -308,12 +308,12 @@ public class MainPresenter extends BasePresenter {
             }
         }
         fragment.adapter.replaceItems(realmManager.getRecentList());
-        view.showProgress();
+        view.onDestinationsDeleted();
 
         showDeletedToast();
     }
 
-    public void deleteCheckedDocuments(RecentSearchFragment fragment, RealmManager realmManager) {
+    public void deleteCheckedRecentSearches(RecentSearchFragment fragment, RealmManager realmManager) {
         final boolean[] temp = fragment.adapter.getCheckedStates();
         for(int count = 0; count < temp.length; count++) {
             if(temp[count]) {
@@ -321,7 +321,7 @@ public class MainPresenter extends BasePresenter {
             }
         }
         fragment.adapter.replaceItems(realmManager.getHistoryList());
-        view.hideProgress();
+        view.onRecentSearchesDeleted();
         showDeletedToast();
     }
 
@@ -334,7 +334,7 @@ public class MainPresenter extends BasePresenter {
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "BroadcastReceiver action :" + intent.getAction());
             if(intent.getAction().equals("kr.co.valsator.navi.mediasharing.mirror_off")) {
-                view.onEmptyChanged(false);
+                view.onMirroringChanged(false);
             }
 
             if(intent.getAction().equals("kr.co.valsator.navi.mediasharing.link_off") || intent.getAction().equals("android.net.wifi.WIFI_AP_STATE_CHANGED")) {
@@ -344,8 +344,8 @@ public class MainPresenter extends BasePresenter {
             }
 
             if(intent.getAction().equals("kr.co.valsator.navi.mediasharing.fab_link_off")) {
-                view.onEmptyChanged(false);
-                view.onLoadingChanged(false);
+                view.onMirroringChanged(false);
+                view.onLinkChanged(false);
             }
         }
     };

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import kr.co.valsator.navi.mediasharing.ui.view.SearchCallback;
+import kr.co.valsator.navi.mediasharing.ui.view.SplashView;
 import kr.co.valsator.navi.mediasharing.util.DeviceUtil;
 
 /**
@@ -17,7 +17,7 @@ public class SplashPresenter extends BasePresenter {
      */
     private static final String TAG = LoginPresenter.class.getName();
 
-    private SearchCallback.ItemCallback view;
+    private SplashView.SplashListener view;
 
     private Context context;
 
@@ -25,7 +25,7 @@ public class SplashPresenter extends BasePresenter {
 
     private Handler handler;
 
-    public SplashPresenter (SearchCallback.ItemCallback view, Context context) {
+    public SplashPresenter (SplashView.SplashListener view, Context context) {
         this.view = view;
         this.context = context;
     }
@@ -34,7 +34,7 @@ public class SplashPresenter extends BasePresenter {
     public void start() {
         super.start();
         String versionName = DeviceUtil.getAppVersion(context);
-        view.onSelect("v" + versionName);
+        view.showVersion("v" + versionName);
         // The handler is only created here, so scheduleNext must not run before start or it fails
         // on a null handler.
         handler = new Handler(messageCallback);
@@ -77,7 +77,7 @@ public class SplashPresenter extends BasePresenter {
                 case 0:
                     // statusText is never assigned in this class, so the view always gets an empty
                     // string.
-                    view.onQuery(statusText);
+                    view.openLogin(statusText);
                     break;
             }
             return false;

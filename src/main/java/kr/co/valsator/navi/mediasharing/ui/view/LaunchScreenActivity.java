@@ -13,14 +13,14 @@ import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.data.PermissionHelper;
 import kr.co.valsator.navi.mediasharing.ui.presenter.SplashPresenter;
 
-public class LaunchScreenActivity extends AppCompatActivity implements SearchCallback.ItemCallback {
+public class LaunchScreenActivity extends AppCompatActivity implements SplashView.SplashListener {
     SplashPresenter presenter;
     String pendingMessage = "";
     private Handler handler;
     private PermissionHelper permissionHelper;
     private TextView versionText;
 
-    public void onQuery(String message) {
+    public void openLogin(String message) {
         Intent mIntent = new Intent(this, LoginActivity.class);
         // Clearing the task removes this splash screen from the back stack, so Back from login
         // does not return here.
@@ -29,7 +29,7 @@ public class LaunchScreenActivity extends AppCompatActivity implements SearchCal
         overridePendingTransition(0, 0);
     }
 
-    public void onSelect(String message) {
+    public void showVersion(String message) {
         if (message != null) {
             this.versionText.setText(message);
         }

@@ -28,7 +28,7 @@ import kr.co.valsator.navi.mediasharing.util.AppToast;
 import kr.co.valsator.navi.mediasharing.util.DeviceUtil;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
 
-public class LoginActivity extends AppCompatActivity implements RouteGuidanceView.RouteGuidanceListener {
+public class LoginActivity extends AppCompatActivity implements LoginView.LoginListener {
     private static String logTag = LoginActivity.class.getName();
     public boolean loginInProgress = false;
     public ProgressBar progressBar;
@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity implements RouteGuidanceVie
         }
     }
 
-    public void onTitleChanged(String title) {
+    public void showVersion(String title) {
         this.versionText.setText(title);
     }
 
@@ -76,8 +76,8 @@ public class LoginActivity extends AppCompatActivity implements RouteGuidanceVie
      * A true value clears loginInProgress and starts the message-0 poll; false cancels any pending
      * poll.
      */
-    public void onFavoriteChanged(boolean isFavorite) {
-        if (isFavorite) {
+    public void onLinkChanged(boolean linked) {
+        if (linked) {
             this.loginInProgress = false;
             this.linkButton.setBackgroundResource(R.drawable.link_button_on);
             this.handler.sendEmptyMessageDelayed(0, 500);
@@ -87,7 +87,7 @@ public class LoginActivity extends AppCompatActivity implements RouteGuidanceVie
         this.handler.removeMessages(0);
     }
 
-    public void onProgress(int value) {
+    public void setLinkButtonState(int value) {
         switch (value) {
             case 10:
                 this.linkButton.setBackgroundResource(R.drawable.link_button_on);
@@ -100,8 +100,8 @@ public class LoginActivity extends AppCompatActivity implements RouteGuidanceVie
         }
     }
 
-    public void onIndexChanged(int index) {
-        if (index == 0) {
+    public void setProgressVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
             showProgressBar();
         } else {
             hideProgressBar();
@@ -109,14 +109,13 @@ public class LoginActivity extends AppCompatActivity implements RouteGuidanceVie
     }
 
     /**
-     * The count is used as a handler message id, so only a pending message with that what value is
-     * cancelled.
+     * Only a pending message with that what value is cancelled.
      */
-    public void onCountChanged(int count) {
-        this.handler.removeMessages(count);
+    public void cancelMessage(int what) {
+        this.handler.removeMessages(what);
     }
 
-    public void onFinished() {
+    public void openMainScreen() {
         Log.d(logTag, "clickPass");
         Intent mIntent = new Intent(this, MainActivity.class);
         // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an existing MainActivity at the top of the
@@ -170,7 +169,7 @@ public class LoginActivity extends AppCompatActivity implements RouteGuidanceVie
                 return;
             case R.id.ib_login_link_pass:
             case R.id.linear_login_link_pass:
-                this.presenter.refresh();
+                this.presenter.openMainScreen();
                 return;
             default:
                 return;
@@ -240,7 +239,7 @@ public class LoginActivity extends AppCompatActivity implements RouteGuidanceVie
                             LoginActivity.this.startActivity(mIntent);
                         }
                         // Polling stops once loginInProgress is set, either by the success branch
-                        // above or by a reset in onFavoriteChanged(false), which removes the
+                        // above or by a reset in onLinkChanged(false), which removes the
                         // pending message.
                         if (!LoginActivity.this.loginInProgress) {
                             LoginActivity.this.handler.sendEmptyMessageDelayed(0, 500);

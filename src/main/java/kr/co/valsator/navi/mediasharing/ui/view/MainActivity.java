@@ -49,7 +49,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
  *
  */
 public class MainActivity extends android.support.v7.app.AppCompatActivity
-		implements MapView.MapListener {
+		implements MainView.MainListener {
 
 	enum IconState {LINK_ON, LINK_OFF, MIRRO_ON, MIRRO_OFF}
 
@@ -364,9 +364,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	@Override
-	public void onLoadingChanged(boolean isLoading) {
+	public void onLinkChanged(boolean linking) {
 		// 연결 상태 확인 polling을 다시 시작한다.
-		if( isLoading ) {
+		if( linking ) {
 			isLinked = false;
 			// Loading restarts the connection poll at once, in place of any poll still pending.
 			// Clearing isLinked first keeps the loop from stopping at its first pass.
@@ -378,8 +378,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	@Override
-	public void onEmptyChanged(boolean isEmpty) {
-		if( isEmpty ) {
+	public void onMirroringChanged(boolean mirroring) {
+		if( mirroring ) {
 			mirrorFab.setImageResource(iconResources.get(IconState.MIRRO_ON));
 		} else {
 			mirrorFab.setImageResource(iconResources.get(IconState.MIRRO_OFF));
@@ -478,7 +478,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	@Override
-	public void showError() {
+	public void toggleFabMenu() {
 		// Each call toggles the floating buttons between expanded and collapsed.
 		if( !isFabExpanded ) {
 			expandFab();
@@ -488,7 +488,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	@Override
-	public void hideError() {
+	public void onBookmarksDeleted() {
 		allCheckBox.setChecked(false);
 		deleteButton.setVisibility(View.GONE);
 		bookmarkFragment.setEditMode(false);
@@ -496,7 +496,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	@Override
-	public void showProgress() {
+	public void onDestinationsDeleted() {
 		allCheckBox.setChecked(false);
 		deleteButton.setVisibility(View.GONE);
 		placeFragment.setEditMode(false);
@@ -555,13 +555,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 		switch (view.getId()) {
 			case R.id.fab1:
 				//Link to other Mobile Devices.
-				presenter.toggleConnection(this);
+				presenter.toggleLink(this);
 				break;
 			case R.id.fab2:
-				presenter.ensureConnected(this);
+				presenter.toggleMirroring(this);
 				break;
 			case R.id.fab:
-				presenter.refresh();
+				presenter.toggleFabMenu();
 				break;
 			case R.id.ib_main_edit:
 
@@ -659,7 +659,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 				// controls.
 				switch(currentTab) {
 					case 0: //북마크
-						presenter.deleteCheckedPhotos(bookmarkFragment, itemStore);
+						presenter.deleteCheckedBookmarks(bookmarkFragment, itemStore);
 						if( bookmarkFragment.adapter.getItemCount() == 0 ) {
 							editButton.setText("편집");
 							editButton.setVisibility(View.INVISIBLE);
@@ -669,7 +669,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 						}
 						break;
 					case 1: //최근목적지
-						presenter.deleteCheckedVideos(placeFragment, itemStore);
+						presenter.deleteCheckedDestinations(placeFragment, itemStore);
 						if( placeFragment.adapter.getItemCount() == 0 ) {
 							editButton.setText("편집");
 							editButton.setVisibility(View.INVISIBLE);
@@ -679,7 +679,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 						}
 						break;
 					case 2: //최근검색어
-						presenter.deleteCheckedDocuments(recentSearchFragment, itemStore);
+						presenter.deleteCheckedRecentSearches(recentSearchFragment, itemStore);
 						if( recentSearchFragment.adapter.getItemCount() == 0 ) {
 							editButton.setText("편집");
 							editButton.setVisibility(View.INVISIBLE);
@@ -819,7 +819,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	@Override
-	public void hideProgress(){
+	public void onRecentSearchesDeleted(){
 		allCheckBox.setChecked(false);
 		deleteButton.setVisibility(View.GONE);
 		recentSearchFragment.setEditMode(false);
