@@ -91,7 +91,7 @@ public class MirroringService extends Service {
      *  시스템 UI를 이용하여 사용자에게 이벤트를 쉽게 알릴 수 있는 방법이다.
      *  예를 들어 Access메시지, 검색 이력 등 System 메시지들과 App에서 발생한 이벤트들을 알릴때 사용 한다.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private static void createNotificationChannel(Context context, String channelId, int importance) {
         String appName = context.getString(R.string.app_name);
 
@@ -215,7 +215,7 @@ public class MirroringService extends Service {
                     // On API 26 and later the channel must exist before startForeground, or the
                     // notification cannot be posted. Its ID must match the one given to the
                     // builder.
-                    if(Build.VERSION.SDK_INT >= 26 ) { // Oreo 버전 이상 부터 Channel 등록 필요
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) { // Oreo 버전 이상 부터 Channel 등록 필요
                         String CHANNEL_ID = "MIRROR_8837"; // 구분 하기 위한 Channel ID
                         int importance = NotificationManager.IMPORTANCE_LOW;   // 알림 중요도
                         createNotificationChannel(getApplicationContext(), CHANNEL_ID, importance);

@@ -161,7 +161,7 @@ public class NetLinkManager {
         if (!mirroring) {
             try {
                 // On API 26 and later the hotspot is left as it is.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     disableHotspot(context);
                 }
                 activity = null;
@@ -304,7 +304,7 @@ public class NetLinkManager {
     public boolean configureHotspot(Context context) {
         // These reflective AP calls are only attempted below API 26. Newer versions return false
         // without doing anything.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 PreferenceHelper prefs = new PreferenceHelper(context);
                 String defaultSSID = prefs.getString2("default_ssid", context.getString(R.string.hotspot_ssid));

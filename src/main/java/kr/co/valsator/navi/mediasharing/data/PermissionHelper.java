@@ -29,7 +29,7 @@ public class PermissionHelper {
      */
     public boolean requestWriteSettingsPermission(Activity activity)
     {
-        if (Build.VERSION.SDK_INT >= 23 && !canWriteSettings(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !canWriteSettings(activity)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 200);

@@ -15,8 +15,8 @@ public class PreferenceHelper {
     }
 
     public void saveVersionInfo(String os, String uboot, String system, String model){
-        // All keys live in the BBOX_PREF file; mode 0 is private. commit writes synchronously.
-        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        // All keys live in the private BBOX_PREF file. commit writes synchronously.
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("navi_versoion_os", os);
         editor.putString("navi_versoion_system", system);
@@ -28,7 +28,7 @@ public class PreferenceHelper {
     public DeviceInfo loadVersionInfo(){
         DeviceInfo deviceInfo = new DeviceInfo();
 
-        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
         deviceInfo.setOsVersion(pref.getString("navi_versoion_os", "0.0.0"));
         // The uboot value is loaded as the app version.
         deviceInfo.setAppVersion(pref.getString("navi_versoion_uboot", "0.0.0"));
@@ -39,32 +39,32 @@ public class PreferenceHelper {
     }
 
     public void saveString(String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public void saveBoolean(String key, boolean value){
-        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public String getString2(String key, String failValue){
-        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
         return pref.getString(key, failValue);
     }
 
     public boolean getBoolean2(String key, boolean failValue){
-        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
         return pref.getBoolean(key, failValue);
     }
 
     public void saveBookDestination(String destName, String latitude, String longitude)
     {
-        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("book_dest_place_name", destName);
         editor.putString("book_dest_latitude", latitude);
@@ -75,7 +75,7 @@ public class PreferenceHelper {
     public Place2 loadBookDestination()
     {
         Place2 place2 = new Place2();
-        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", 0);
+        SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
 
         place2.setName(pref.getString("book_dest_place_name", ""));
         // Without a saved booking the coordinates read as 0.0; a non-numeric string would throw

@@ -78,7 +78,7 @@ public class LoginPresenter extends BasePresenter {
      */
     public void checkAndConnect(Context context) {
         if(!NetLinkManager.getInstance().isHotspotEnabled()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 13: hotspot already enabled
                 if(DeviceUtil.getWifiApState(context) == 13) {
                     enableHotspot(context);

@@ -78,7 +78,7 @@ public class MainPresenter extends BasePresenter {
 
     public void toggleLink(Context context) {
         if(!NetLinkManager.hotspotEnabled) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 13: hotspot already enabled
                 if(DeviceUtil.getWifiApState(context) == 13) {
                     enableHotspot(context);

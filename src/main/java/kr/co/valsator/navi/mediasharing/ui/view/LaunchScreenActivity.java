@@ -1,6 +1,7 @@
 package kr.co.valsator.navi.mediasharing.ui.view;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,7 +45,7 @@ public class LaunchScreenActivity extends AppCompatActivity implements SplashVie
         // since && binds tighter than ||. Below API 23 the flow proceeds at once; otherwise it
         // continues here only when both helper calls agree, and the rest is left to
         // onActivityResult or onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23 || this.permissionHelper.requestWriteSettingsPermission(this) && !this.permissionHelper.requestStoragePermissions(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || this.permissionHelper.requestWriteSettingsPermission(this) && !this.permissionHelper.requestStoragePermissions(this)) {
             proceedAfterPermission();
         }
     }
@@ -53,7 +54,7 @@ public class LaunchScreenActivity extends AppCompatActivity implements SplashVie
         // Request code 200 is the return from the write-settings screen; once that is granted,
         // storage permissions are asked next (or, when all are held, the flow goes on), otherwise
         // message 3 warns and closes after 3 s.
-        if (requestCode == 200 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 200 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.permissionHelper.canWriteSettings(this)) {
                 if (!this.permissionHelper.requestStoragePermissions(this)) proceedAfterPermission();
             } else {
@@ -81,8 +82,8 @@ public class LaunchScreenActivity extends AppCompatActivity implements SplashVie
             return;
         }
         // An empty result array (a cancelled request) counts as denied, as does a first result
-        // other than 0 (PERMISSION_GRANTED).
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        // other than PERMISSION_GRANTED.
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             this.handler.sendEmptyMessageDelayed(3, 1000);
         } else {
             proceedAfterPermission();
@@ -102,7 +103,7 @@ public class LaunchScreenActivity extends AppCompatActivity implements SplashVie
                 case 3:
                     // Message 3 shows the toast, then schedules message 2 one second later, so the
                     // screen closes about a second after the warning.
-                    Toast.makeText(LaunchScreenActivity.this.getApplicationContext(), "권한 체크를 해주세요.", 0).show();
+                    Toast.makeText(LaunchScreenActivity.this.getApplicationContext(), "권한 체크를 해주세요.", Toast.LENGTH_SHORT).show();
                     LaunchScreenActivity.this.handler.sendEmptyMessageDelayed(2, 1000);
                     return false;
                 default:

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -43,9 +44,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView.LoginL
     // Base64 of the SHA digest of the first usable signing certificate
     public static String getKeyHash(Context context) {
         try {
-            context.getPackageManager();
-            // Flag 64 is PackageManager.GET_SIGNATURES.
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             if (info == null) {
                 return null;
             }
@@ -55,8 +54,8 @@ public class LoginActivity extends AppCompatActivity implements LoginView.LoginL
                 try {
                     MessageDigest md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
-                    // Flag 2 is Base64.NO_WRAP, so the result has no line breaks.
-                    return Base64.encodeToString(md.digest(), 2);
+                    // NO_WRAP, so the result has no line breaks.
+                    return Base64.encodeToString(md.digest(), Base64.NO_WRAP);
                 } catch (NoSuchAlgorithmException e) {
                     Log.w(LoginActivity.logTag, "Unable to get MessageDigest. signature=" + signature, e);
                 }
@@ -118,9 +117,8 @@ public class LoginActivity extends AppCompatActivity implements LoginView.LoginL
     public void openMainScreen() {
         Log.d(logTag, "clickPass");
         Intent mIntent = new Intent(this, MainActivity.class);
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an existing MainActivity at the top of the
-        // stack is reused instead of started again.
-        mIntent.setFlags(536870912);
+        // An existing MainActivity at the top of the stack is reused instead of started again.
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(mIntent);
     }
 
@@ -178,7 +176,7 @@ public class LoginActivity extends AppCompatActivity implements LoginView.LoginL
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login);
         this.handler = new Handler(this.handlerCallback);
         this.contextHelper = new PreferenceHelper(this);
