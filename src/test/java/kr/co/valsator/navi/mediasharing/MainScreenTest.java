@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import kr.co.valsator.navi.mediasharing.adapter.BookmarkAdapter;
 import kr.co.valsator.navi.mediasharing.adapter.DestAdapter;
 import kr.co.valsator.navi.mediasharing.adapter.RecentSearchAdapter;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.ui.view.HelpActivity;
 import kr.co.valsator.navi.mediasharing.ui.view.MainActivity;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
@@ -161,7 +161,7 @@ public class MainScreenTest {
     /** A list that grew through replaceItems can check its new rows, in each list adapter. */
     @Test
     public void listsGrownByReplaceItemsCheckTheirNewRows() {
-        ArrayList<Place2> three = store.getBookingList();
+        ArrayList<PlaceInfo> three = store.getBookingList();
         android.support.v7.widget.RecyclerView list = new android.support.v7.widget.RecyclerView(app, null);
         BookmarkAdapter bookmarks = new BookmarkAdapter(new ArrayList<>(three.subList(0, 1)));
         bookmarks.setOnItemClickListener((adapter, view, position) -> { });
@@ -218,7 +218,7 @@ public class MainScreenTest {
         assertEquals("NAVI-1\n1.2.0\n2.1.3", body(settings, 1, R.id.tv_setting_itme_body_right));
 
         settings.getChildAt(2).findViewById(R.id.switch_setting_item_bottom_menu).performClick();
-        assertTrue(new PreferenceHelper(app).getBoolean2("book_destination_set", false));
+        assertTrue(new PreferenceHelper(app).getBoolean("book_destination_set", false));
         Switch hotspot = settings.getChildAt(3).findViewById(R.id.switch_setting_item_bottom_menu);
         assertTrue(hotspot.isChecked());
         assertFalse(hotspot.isEnabled());

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.valsator.navi.mediasharing.data.NetLinkManager;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.ui.view.MainActivity;
 import kr.co.valsator.navi.mediasharing.ui.view.MapsActivity;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
@@ -40,10 +40,10 @@ import static org.junit.Assert.assertTrue;
 public class RouteTest {
     private Application app;
     private NaviUnitStandIn unit;
-    private final Place2 busan = place("부산역", "부산 동구 초량동 1187-1", "부산 동구 중앙대로 206", "1544-7788", 35.1151, 129.0422);
+    private final PlaceInfo busan = place("부산역", "부산 동구 초량동 1187-1", "부산 동구 중앙대로 206", "1544-7788", 35.1151, 129.0422);
 
-    static Place2 place(String name, String address, String road, String phone, double lat, double lng) {
-        Place2 place = new Place2();
+    static PlaceInfo place(String name, String address, String road, String phone, double lat, double lng) {
+        PlaceInfo place = new PlaceInfo();
         place.setName(name);
         place.setAddress(address);
         place.setRoadAddress(road);
@@ -146,7 +146,7 @@ public class RouteTest {
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
     }
 
-    private MapsActivity openMap(Place2 place) {
+    private MapsActivity openMap(PlaceInfo place) {
         Intent intent = new Intent(app, MapsActivity.class).putExtra("search_info", place);
         return Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
     }
@@ -183,12 +183,12 @@ public class RouteTest {
         book.performClick();
         assertEquals("경로예약", book.getText().toString());
         assertEquals(maps.getColor(R.color.color_map_button), colour(book));
-        assertFalse(new PreferenceHelper(app).getBoolean2("book_destination", true));
+        assertFalse(new PreferenceHelper(app).getBoolean("book_destination", true));
 
         maps.findViewById(R.id.btn_maps_route_guidance).performClick();
         AppTestSupport.tapRow(ShadowDialog.getLatestDialog(), 1); // book from the dialog
         assertEquals("경로취소", book.getText().toString());
-        assertTrue(new PreferenceHelper(app).getBoolean2("book_destination", false));
+        assertTrue(new PreferenceHelper(app).getBoolean("book_destination", false));
     }
 
     @Test
@@ -218,7 +218,7 @@ public class RouteTest {
     public void bookedRouteYesSendsDestinationAndClearsBooking() throws Exception {
         AppTestSupport.dialogButtons(bookedRouteQuestion()).getChildAt(1).performClick(); // 예
         assertTrue(AppTestSupport.await(() -> unit.lines.contains("POSITION 부산역 35.1151 129.0422")));
-        assertFalse(new PreferenceHelper(app).getBoolean2("book_destination", true));
+        assertFalse(new PreferenceHelper(app).getBoolean("book_destination", true));
     }
 
     @Test
@@ -226,6 +226,6 @@ public class RouteTest {
         AppTestSupport.dialogButtons(bookedRouteQuestion()).getChildAt(0).performClick(); // 아니오
         Thread.sleep(1000);
         assertFalse(unit.lines.stream().anyMatch(line -> line.startsWith("POSITION")));
-        assertFalse(new PreferenceHelper(app).getBoolean2("book_destination", true));
+        assertFalse(new PreferenceHelper(app).getBoolean("book_destination", true));
     }
 }

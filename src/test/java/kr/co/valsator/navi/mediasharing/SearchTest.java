@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.ui.view.MainActivity;
 import kr.co.valsator.navi.mediasharing.ui.view.MapsActivity;
 import kr.co.valsator.navi.mediasharing.util.RealmManager;
@@ -163,6 +163,6 @@ public class SearchTest {
         list.getChildAt(1).findViewById(R.id.linear_search_show_map).performClick();
         Intent map = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("해운대해수욕장", ((Place2) map.getSerializableExtra("search_info")).getName());
+        assertEquals("해운대해수욕장", ((PlaceInfo) map.getSerializableExtra("search_info")).getName());
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import kr.co.valsator.navi.mediasharing.R;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 
 /**
  * Adapter for bookmarked places. Each row has an address line, a tap area, route and map actions
@@ -18,7 +18,7 @@ import kr.co.valsator.navi.mediasharing.data.Place2;
  * be set before the first click.
  */
 public class BookmarkAdapter extends RecyclerView.Adapter {
-	private ArrayList<Place2> items;
+	private ArrayList<PlaceInfo> items;
     private OnItemClickListener listener;
     /**
      * One flag per position. It is sized from the list at construction and resized by
@@ -28,7 +28,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     private int selectedPosition = -1;
     private boolean editMode = false;
 
-    public BookmarkAdapter(ArrayList<Place2> items) {
+    public BookmarkAdapter(ArrayList<PlaceInfo> items) {
         this.items = items;
         checkedStates = new boolean[items.size()];
     }
@@ -52,7 +52,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     /**
      * checkedStates keeps its flags and follows the new list's length; new rows start unchecked.
      */
-    public void replaceItems(ArrayList<Place2> items) {
+    public void replaceItems(ArrayList<PlaceInfo> items) {
         this.items = items;
         checkedStates = Arrays.copyOf(checkedStates, items.size());
         notifyDataSetChanged();
@@ -71,7 +71,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 	 * after any insert or remove, or clicks report stale indices.
 	 */
 	public void bindItem(final BookmarkViewHolder holder, final int position) {
-		Place2 item = items.get(position);
+		PlaceInfo item = items.get(position);
 		
 		holder.title.setText(item.getName());
 		holder.phoneNum.setText(item.getPhone());
@@ -159,7 +159,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
      * This swaps the list without notifying the view and without resizing checkedStates. The
      * caller must refresh later.
      */
-    public void setItemsSilently(ArrayList<Place2> items){
+    public void setItemsSilently(ArrayList<PlaceInfo> items){
         this.items = items;
     }
 
@@ -173,7 +173,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 		return new BookmarkViewHolder(view);
 	}
 
-	public Place2 getItem(int index) {
+	public PlaceInfo getItem(int index) {
 		return items.get(index);
 	}
 

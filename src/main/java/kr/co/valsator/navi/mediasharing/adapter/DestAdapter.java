@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import kr.co.valsator.navi.mediasharing.R;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.util.RealmManager;
 
 /**
@@ -17,14 +17,14 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
  * bookmarkManager at bind time, so call refresh after toggling to update it.
  */
 public class DestAdapter extends RecyclerView.Adapter {
-	private ArrayList<Place2> items;
+	private ArrayList<PlaceInfo> items;
     private RealmManager bookmarkManager;
 	private OnItemClickListener listener;
     private boolean checkedStates[];
     private int selectedPosition = -1;
     private boolean editMode = false;
 
-    public DestAdapter(RealmManager bookmarkManager, ArrayList<Place2> items) {
+    public DestAdapter(RealmManager bookmarkManager, ArrayList<PlaceInfo> items) {
         this.items = items;
         this.bookmarkManager = bookmarkManager;
         // One flag per position, resized by setAllChecked and replaceItems. setItemsSilently
@@ -47,7 +47,7 @@ public class DestAdapter extends RecyclerView.Adapter {
 		bindItem((DestViewHolder) holder, position);
 	}
 
-    public void replaceItems(ArrayList<Place2> items) {
+    public void replaceItems(ArrayList<PlaceInfo> items) {
         this.items = items;
         checkedStates = Arrays.copyOf(checkedStates, items.size());
         notifyDataSetChanged();
@@ -62,7 +62,7 @@ public class DestAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bindItem(final DestViewHolder holder, final int position) {
-		Place2 item = items.get(position);
+		PlaceInfo item = items.get(position);
 		
 		holder.title.setText(item.getName());
 		holder.phoneNum.setText(item.getPhone());
@@ -151,7 +151,7 @@ public class DestAdapter extends RecyclerView.Adapter {
     /**
      * This changes the data without notifying the view and without resizing checkedStates.
      */
-    public void setItemsSilently(ArrayList<Place2> items){
+    public void setItemsSilently(ArrayList<PlaceInfo> items){
 	    this.items = items;
     }
 
@@ -173,7 +173,7 @@ public class DestAdapter extends RecyclerView.Adapter {
 		return new DestViewHolder(view);
 	}
 
-	public Place2 getItem(int index) {
+	public PlaceInfo getItem(int index) {
 		return items.get(index);
 	}
 

@@ -9,20 +9,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import kr.co.valsator.navi.mediasharing.R;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 
 /**
  * Adapter for recent searches: a title row plus a delete checkbox in edit mode. Its listener
  * receives only the view and position.
  */
 public class RecentSearchAdapter extends RecyclerView.Adapter {
-	private ArrayList<Place2> items;
+	private ArrayList<PlaceInfo> items;
     private boolean checkedStates[];
     private OnItemClickListener listener;
     private int selectedPosition = -1;
     private boolean editMode = false;
 
-    public RecentSearchAdapter(ArrayList<Place2> items) {
+    public RecentSearchAdapter(ArrayList<PlaceInfo> items) {
         this.items = items;
         checkedStates = new boolean[items.size()];
     }
@@ -42,7 +42,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
 		bindItem((RecentSearchViewHolder) holder, position);
 	}
 
-    public void replaceItems(ArrayList<Place2> items) {
+    public void replaceItems(ArrayList<PlaceInfo> items) {
         this.items = items;
         checkedStates = Arrays.copyOf(checkedStates, items.size());
         notifyDataSetChanged();
@@ -61,7 +61,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
 	 * list changes.
 	 */
 	public void bindItem(final RecentSearchViewHolder holder, final int position) {
-		Place2 item = items.get(position);
+		PlaceInfo item = items.get(position);
 		
 		holder.title.setText(item.getName());
 
@@ -123,7 +123,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
 		return new RecentSearchViewHolder(view);
 	}
 
-	public Place2 getItem(int index) {
+	public PlaceInfo getItem(int index) {
 		return items.get(index);
 	}
 
@@ -140,7 +140,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
 	/**
 	 * There is no notify and no resize. Follow with setAllChecked or refresh.
 	 */
-	public void setItemsSilently(ArrayList<Place2> list) {
+	public void setItemsSilently(ArrayList<PlaceInfo> list) {
 		this.items = list;
 	}
 }

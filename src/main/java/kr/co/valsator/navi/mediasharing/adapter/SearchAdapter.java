@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import kr.co.valsator.navi.mediasharing.R;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.listener.OnPageSelectedListener;
 import kr.co.valsator.navi.mediasharing.util.RealmManager;
 
@@ -20,7 +20,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
 public class SearchAdapter extends RecyclerView.Adapter {
 	private OnPageSelectedListener loadMoreListener;
 
-	private ArrayList<Place2> items;
+	private ArrayList<PlaceInfo> items;
 
 	private RealmManager bookmarkManager;
 	private final int TYPE_ITEM = 1;
@@ -29,7 +29,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
 	private int selectedPosition = -1;
 	private boolean loadRequested = false;
 
-	public SearchAdapter(RealmManager bookmarkManager, ArrayList<Place2> items, OnPageSelectedListener loadMoreListener) {
+	public SearchAdapter(RealmManager bookmarkManager, ArrayList<PlaceInfo> items, OnPageSelectedListener loadMoreListener) {
 		this.items = items;
 		this.bookmarkManager = bookmarkManager;
 		this.loadMoreListener = loadMoreListener;
@@ -66,7 +66,7 @@ public class SearchAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		// For the loading row the item is null, and it is only dereferenced in the
 		// SearchViewHolder branch.
-		Place2 item = items.get(position);
+		PlaceInfo item = items.get(position);
 		if (holder instanceof SearchViewHolder) {
 			SearchViewHolder searchViewHolder = (SearchViewHolder) holder;
 
@@ -145,13 +145,13 @@ public class SearchAdapter extends RecyclerView.Adapter {
 	 * This appends to the same list instance. Remove the null footer first with removeNullItem, or
 	 * it stays in the middle of the list.
 	 */
-	public void addItems(ArrayList<Place2> list) {
+	public void addItems(ArrayList<PlaceInfo> list) {
 		items.addAll(list);
 		notifyDataSetChanged();
 	}
 
 	public interface OnItemClickListener {
-		void onItemClick(SearchAdapter adapter, View v, Place2 item, int position);
+		void onItemClick(SearchAdapter adapter, View v, PlaceInfo item, int position);
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {

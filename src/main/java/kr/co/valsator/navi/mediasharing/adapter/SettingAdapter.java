@@ -86,12 +86,12 @@ public class SettingAdapter extends RecyclerView.Adapter {
         } else if (items[position].equals(MenuLabels.labels[1])) {
             bindDeviceInfo(holder);
         } else if (items[position].equals(MenuLabels.labels[2])) {
-            boolean bookSet = prefs.getBoolean2("book_destination_set", false);
+            boolean bookSet = prefs.getBoolean("book_destination_set", false);
             holder.toggle.setChecked(bookSet);
             holder.toggle.setVisibility(View.VISIBLE);
             holder.body.setText("목적지 정보 예약 기능 설정");
         } else if (items[position].equals(MenuLabels.labels[3])) {
-            boolean hsSet = prefs.getBoolean2("hot_spot_set", false);
+            boolean hsSet = prefs.getBoolean("hot_spot_set", false);
             // On Oreo and later the hotspot toggle is always shown on and disabled, whatever value
             // is saved.
             if(DeviceUtil.isOreoOrLater()) {

@@ -59,7 +59,7 @@ public class BookingManager {
     public void showStartDialog(Activity activity) {
         try {
             if(isBookingSet()) {
-                final Place2 place = getDestination();
+                final PlaceInfo place = getDestination();
                 // An empty name means there is no usable booking, for example after cancelBooking.
                 if("".equals(place.getName())) {
                     Log.e("BookDest", "showBooKDestDialog data null");
@@ -116,7 +116,7 @@ public class BookingManager {
     /**
      * 실질적으로 메세지를 전송하여 경로 안내 시작
      */
-    public boolean startNavigation(Place2 place) {
+    public boolean startNavigation(PlaceInfo place) {
         try {
             final String name = place.getName();
             final double longitude = place.getLongitude();
@@ -135,8 +135,8 @@ public class BookingManager {
      * 현재 설정된 예약정보가 있는지 확인
      */
     public boolean isBookingSet() {
-        boolean isSet = prefs.getBoolean2("book_destination_set", false);
-        boolean isActive = prefs.getBoolean2("book_destination", false);
+        boolean isSet = prefs.getBoolean("book_destination_set", false);
+        boolean isActive = prefs.getBoolean("book_destination", false);
         boolean hsActive = NetLinkManager.hotspotEnabled;
         Log.d("BookDest", "destSet : " + isSet + "dest : " + isActive);
         // A booking counts only if the feature is enabled in settings, a booking is active and the
@@ -147,8 +147,8 @@ public class BookingManager {
     /**
      * 설정 되어있는 예약 정보를 가져옴
      */
-    public Place2 getDestination() {
-        Place2 place = prefs.loadBookDestination();
+    public PlaceInfo getDestination() {
+        PlaceInfo place = prefs.loadBookDestination();
         return place;
     }
 }

@@ -23,14 +23,14 @@ import kr.co.valsator.navi.mediasharing.R;
 public class NaviLauncher {
 
     public interface SearchCallback {
-        void onSearchResult(ArrayList<Place2> results, int page, boolean isEnd);
+        void onSearchResult(ArrayList<PlaceInfo> results, int page, boolean isEnd);
     }
 
     /**
      * Runs on a worker thread. An unreachable service or a bad answer gives an empty, final page.
      */
-    public ArrayList<Place2> searchPlaces(SearchCallback callback, Context context, String query, int page) {
-        ArrayList<Place2> results = new ArrayList<>();
+    public ArrayList<PlaceInfo> searchPlaces(SearchCallback callback, Context context, String query, int page) {
+        ArrayList<PlaceInfo> results = new ArrayList<>();
         boolean isEnd = true;
         try {
             URL url = new URL(context.getString(R.string.search_url) + "?query="
@@ -51,7 +51,7 @@ public class NaviLauncher {
             JSONArray places = answer.getJSONArray("places");
             for (int i = 0; i < places.length(); i++) {
                 JSONObject item = places.getJSONObject(i);
-                Place2 place = new Place2();
+                PlaceInfo place = new PlaceInfo();
                 place.setName(item.getString("name"));
                 place.setAddress(item.getString("address"));
                 place.setRoadAddress(item.getString("roadAddress"));

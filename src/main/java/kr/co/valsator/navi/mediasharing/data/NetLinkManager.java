@@ -229,8 +229,8 @@ public class NetLinkManager {
             wifiPass = wifiConfiguration.preSharedKey;
         }
         prefs = new PreferenceHelper(context);
-        String defaultSSID = prefs.getString2("default_ssid", "");
-        boolean userEntered = prefs.getBoolean2("hot_spot_set", false);
+        String defaultSSID = prefs.getString("default_ssid", "");
+        boolean userEntered = prefs.getBoolean("hot_spot_set", false);
         // Reconfigure when the current AP name or key differs from the expected defaults, but only
         // if the user has not entered their own settings. When no AP configuration can be read,
         // both values are empty, so this is true unless the user entered settings.
@@ -307,8 +307,8 @@ public class NetLinkManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             try {
                 PreferenceHelper prefs = new PreferenceHelper(context);
-                String defaultSSID = prefs.getString2("default_ssid", context.getString(R.string.hotspot_ssid));
-                boolean userEntered = prefs.getBoolean2("hot_spot_set", false);
+                String defaultSSID = prefs.getString("default_ssid", context.getString(R.string.hotspot_ssid));
+                boolean userEntered = prefs.getBoolean("hot_spot_set", false);
 
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 Method isWifiApEnabledMethod = wifiManager.getClass().getMethod("isWifiApEnabled");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import kr.co.valsator.navi.mediasharing.data.DeviceInfo;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 
 public class PreferenceHelper {
 
@@ -52,12 +52,12 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public String getString2(String key, String failValue){
+    public String getString(String key, String failValue){
         SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
         return pref.getString(key, failValue);
     }
 
-    public boolean getBoolean2(String key, boolean failValue){
+    public boolean getBoolean(String key, boolean failValue){
         SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
         return pref.getBoolean(key, failValue);
     }
@@ -72,17 +72,17 @@ public class PreferenceHelper {
         editor.commit();
     }
 
-    public Place2 loadBookDestination()
+    public PlaceInfo loadBookDestination()
     {
-        Place2 place2 = new Place2();
+        PlaceInfo place = new PlaceInfo();
         SharedPreferences pref = context.getSharedPreferences("BBOX_PREF", Context.MODE_PRIVATE);
 
-        place2.setName(pref.getString("book_dest_place_name", ""));
+        place.setName(pref.getString("book_dest_place_name", ""));
         // Without a saved booking the coordinates read as 0.0; a non-numeric string would throw
         // NumberFormatException.
-        place2.setLatitude(Double.parseDouble(pref.getString("book_dest_latitude", "0.0")));
-        place2.setLongitude(Double.parseDouble(pref.getString("book_dest_longitude", "0.0")));
+        place.setLatitude(Double.parseDouble(pref.getString("book_dest_latitude", "0.0")));
+        place.setLongitude(Double.parseDouble(pref.getString("book_dest_longitude", "0.0")));
 
-        return place2;
+        return place;
     }
 }

@@ -11,7 +11,7 @@ import java.util.Date;
 
 import kr.co.valsator.navi.mediasharing.data.Destination;
 import kr.co.valsator.navi.mediasharing.data.LocationRecord;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.data.RecordItem;
 
 /**
@@ -29,7 +29,7 @@ public class RealmManager {
         realm = Realm.getDefaultInstance();
     }
 
-    public void saveRecentSearch(Place2 place) {
+    public void saveRecentSearch(PlaceInfo place) {
         String name = place.getName();
 
         realm.beginTransaction();
@@ -96,7 +96,7 @@ public class RealmManager {
     }
 
     //이거 address랑 이름으로 비교합니다..
-    public boolean isBooked(Place2 place) {
+    public boolean isBooked(PlaceInfo place) {
         return realm.where(Destination.class).equalTo("placeName", place.getName()).equalTo("addrName", place.getAddress())
                 .findAll().size() > 0;
     }
@@ -105,7 +105,7 @@ public class RealmManager {
         return realm.where(Destination.class).findAllSorted("createAt", Sort.DESCENDING);
     }
 
-    public boolean addBooking(Place2 place) {
+    public boolean addBooking(PlaceInfo place) {
         // Duplicates are refused with false and no transaction is opened.
         if (isBooked(place))
             return false;
@@ -133,13 +133,13 @@ public class RealmManager {
         return realm.where(RecordItem.class).findAllSorted("createAt", Sort.DESCENDING);
     }
 
-    public ArrayList<Place2> getRecentList(){
-        Place2 place;
-        ArrayList<Place2> list = new ArrayList<Place2>();
+    public ArrayList<PlaceInfo> getRecentList(){
+        PlaceInfo place;
+        ArrayList<PlaceInfo> list = new ArrayList<PlaceInfo>();
         RealmResults<LocationRecord> items= getRecentSearches();
         for(int i =0; i<items.size(); ++i){
             LocationRecord record = items.get(i);
-            place = new Place2();
+            place = new PlaceInfo();
             place.setName(record.getName());
             place.setAddress(record.getDescription());
             place.setRoadAddress(record.getDetail());
@@ -152,11 +152,11 @@ public class RealmManager {
         return list;
     }
 
-    public void removeRecent(Place2 place){
+    public void removeRecent(PlaceInfo place){
         String title = place.getName();
         Date date = place.getDate();
         realm.beginTransaction();
-        // Matches on both name and the exact stored date, so a Place2 taken from getRecentList
+        // Matches on both name and the exact stored date, so a PlaceInfo taken from getRecentList
         // removes just that entry.
         RealmResults<LocationRecord> list = realm.where(LocationRecord.class)
                 .equalTo("placeName", title)
@@ -169,13 +169,13 @@ public class RealmManager {
         realm.commitTransaction();
     }
 
-    public ArrayList<Place2> getHistoryList(){
-        Place2 place;
-        ArrayList<Place2> list = new ArrayList<Place2>();
+    public ArrayList<PlaceInfo> getHistoryList(){
+        PlaceInfo place;
+        ArrayList<PlaceInfo> list = new ArrayList<PlaceInfo>();
         RealmResults<RecordItem> items= getPlaceHistory();
         for(int i =0; i<items.size(); ++i){
             RecordItem record = items.get(i);
-            place = new Place2();
+            place = new PlaceInfo();
             place.setName(record.getName());
             place.setDate(record.getDate());
             list.add(place);
@@ -184,7 +184,7 @@ public class RealmManager {
         return list;
     }
 
-    public void removeHistory(Place2 place){
+    public void removeHistory(PlaceInfo place){
         String title = place.getName();
         Date date = place.getDate();
         realm.beginTransaction();
@@ -202,7 +202,7 @@ public class RealmManager {
     /**
      * Matches on name and latitude; the date is read but not used as a filter.
      */
-    public void removeBooking(Place2 place){
+    public void removeBooking(PlaceInfo place){
         String title = place.getName();
         Date date = place.getDate();
         double latitude = place.getLatitude();
@@ -219,15 +219,15 @@ public class RealmManager {
         realm.commitTransaction();
     }
 
-    public ArrayList<Place2> getBookingList(){
+    public ArrayList<PlaceInfo> getBookingList(){
 
-        ArrayList<Place2> list = new ArrayList<Place2>();
+        ArrayList<PlaceInfo> list = new ArrayList<PlaceInfo>();
 
         RealmResults<Destination> items= getBookedPlaces();
         for(int i =0; i<items.size(); ++i){
             Destination record = items.get(i);
 
-            Place2 place = new Place2();
+            PlaceInfo place = new PlaceInfo();
             place.setName(record.getName());
             place.setAddress(record.getAddress());
             place.setRoadAddress(record.getDescription());

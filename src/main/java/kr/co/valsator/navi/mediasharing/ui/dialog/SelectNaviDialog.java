@@ -16,7 +16,7 @@ import kr.co.valsator.navi.mediasharing.adapter.DialogAdapter;
 import kr.co.valsator.navi.mediasharing.data.BookingManager;
 import kr.co.valsator.navi.mediasharing.data.NetLinkManager;
 import kr.co.valsator.navi.mediasharing.data.Place;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.listener.RecyclerItemTouchListener;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
 import kr.co.valsator.navi.mediasharing.util.RealmManager;
@@ -26,7 +26,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
  * route to start later, or cancels the booking when it is the booked place.
  */
 public class SelectNaviDialog extends Dialog {
-    private Place2 place;
+    private PlaceInfo place;
     private BookDestListener listener;
     private boolean booked;
 
@@ -34,14 +34,14 @@ public class SelectNaviDialog extends Dialog {
         void onBookDestToggled(boolean booked);
     }
 
-    public SelectNaviDialog(Context context, Place2 place) {
+    public SelectNaviDialog(Context context, PlaceInfo place) {
         super(context);
         this.place = place;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         PreferenceHelper prefs = new PreferenceHelper(context);
-        Place2 bookDest = prefs.loadBookDestination();
-        booked = prefs.getBoolean2("book_destination", false) && bookDest.getName().equals(place.getName())
+        PlaceInfo bookDest = prefs.loadBookDestination();
+        booked = prefs.getBoolean("book_destination", false) && bookDest.getName().equals(place.getName())
                 && bookDest.getLatitude().equals(place.getLatitude()) && bookDest.getLongitude().equals(place.getLongitude());
 
         ArrayList<Place> choices = new ArrayList<>();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.adapter.BookmarkAdapter;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.listener.ItemListeners;
 import kr.co.valsator.navi.mediasharing.ui.dialog.SelectNaviDialog;
 import kr.co.valsator.navi.mediasharing.ui.view.MapsActivity;
@@ -27,7 +27,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
 public class BookmarkFragment extends Fragment {
     public BookmarkAdapter adapter;
     private RecyclerView recyclerView;
-    private ArrayList<Place2> items = new ArrayList<>();
+    private ArrayList<PlaceInfo> items = new ArrayList<>();
     private RealmManager favoriteStore;
     private boolean loaded = false;
     private ItemListeners.OnItemClickListener itemListener;
@@ -147,12 +147,12 @@ public class BookmarkFragment extends Fragment {
 
 
     public void showDetailDialog(BookmarkAdapter adapter, int position) {
-        Place2 item = adapter.getItem(position);
+        PlaceInfo item = adapter.getItem(position);
         new SelectNaviDialog(getActivity(), item).show();
     }
 
     public void showMap(BookmarkAdapter adapter, int position) {
-        Place2 item = adapter.getItem(position);
+        PlaceInfo item = adapter.getItem(position);
         Intent intent = new Intent(getActivity(), MapsActivity.class);
         intent.putExtra("search_info", item);
         startActivity(intent);

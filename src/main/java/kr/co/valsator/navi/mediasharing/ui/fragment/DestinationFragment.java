@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.adapter.DestAdapter;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.listener.ItemListeners;
 import kr.co.valsator.navi.mediasharing.ui.dialog.SelectNaviDialog;
 import kr.co.valsator.navi.mediasharing.ui.view.MapsActivity;
@@ -27,7 +27,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
 public class DestinationFragment extends Fragment {
     public DestAdapter adapter;
     private RecyclerView recyclerView;
-    private ArrayList<Place2> items = new ArrayList<>();
+    private ArrayList<PlaceInfo> items = new ArrayList<>();
     private RealmManager favoriteStore;
     private boolean loaded = false;
     private ItemListeners.OnItemClickListener itemListener;
@@ -135,13 +135,13 @@ public class DestinationFragment extends Fragment {
     }
 
     public void showDetailDialog(DestAdapter adapter, int position) {
-        Place2 item = adapter.getItem(position);
+        PlaceInfo item = adapter.getItem(position);
         new SelectNaviDialog(getActivity(), item)
                 .show();
     }
 
     public void showMap(DestAdapter adapter, int position) {
-        Place2 item = adapter.getItem(position);
+        PlaceInfo item = adapter.getItem(position);
         Intent intent = new Intent(getActivity(), MapsActivity.class);
         intent.putExtra("search_info", item);
         startActivity(intent);
@@ -158,7 +158,7 @@ public class DestinationFragment extends Fragment {
      */
     public void toggleBookmark(DestAdapter adapter, int position) {
         String name;
-        Place2 place = adapter.getItem(position);
+        PlaceInfo place = adapter.getItem(position);
         name = place.getName();
         if (favoriteStore.isBooked(place)) {
             favoriteStore.removeBooking(place);

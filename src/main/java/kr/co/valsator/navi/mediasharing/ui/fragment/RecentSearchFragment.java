@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.adapter.RecentSearchAdapter;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.listener.ItemListeners;
 import kr.co.valsator.navi.mediasharing.ui.view.MainActivity;
 import kr.co.valsator.navi.mediasharing.util.RealmManager;
@@ -23,7 +23,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
 public class RecentSearchFragment extends Fragment {
     public RecentSearchAdapter adapter;
     private RecyclerView recyclerView;
-    private ArrayList<Place2> items = new ArrayList<>();
+    private ArrayList<PlaceInfo> items = new ArrayList<>();
     private RealmManager favoriteStore;
     private boolean loaded = false;
     private ItemListeners.OnItemClickListener itemListener;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.adapter.SearchAdapter;
 import kr.co.valsator.navi.mediasharing.data.NaviLauncher;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.listener.OnPageSelectedListener;
 import kr.co.valsator.navi.mediasharing.ui.dialog.SelectNaviDialog;
 import kr.co.valsator.navi.mediasharing.ui.view.MapsActivity;
@@ -31,7 +31,7 @@ import kr.co.valsator.navi.mediasharing.util.RealmManager;
  */
 public class SearchFragment extends Fragment implements Handler.Callback {
     private RecyclerView recyclerView;
-    private ArrayList<Place2> items = new ArrayList<>();
+    private ArrayList<PlaceInfo> items = new ArrayList<>();
     private String query = "";
     private int page = 1;
     private boolean endReached = false;
@@ -48,7 +48,7 @@ public class SearchFragment extends Fragment implements Handler.Callback {
         Thread select = new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<Place2> results = placeSearcher.searchPlaces(
+                ArrayList<PlaceInfo> results = placeSearcher.searchPlaces(
                         moreResultsListener,
                         getActivity().getApplicationContext(),
                         query,
@@ -68,7 +68,7 @@ public class SearchFragment extends Fragment implements Handler.Callback {
         this.query = query;
     }
 
-    public void showResults(ArrayList<Place2> results) {
+    public void showResults(ArrayList<PlaceInfo> results) {
         // An empty page shows a "no results" toast and leaves the current list as it is.
         if (results.size() > 0) {
             // Drops the old trailing null before the new list goes in, so only one "more" row ever
@@ -93,7 +93,7 @@ public class SearchFragment extends Fragment implements Handler.Callback {
 
     SearchAdapter.OnItemClickListener itemListener = new SearchAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(SearchAdapter adapter, View view, Place2 item, int position) {
+        public void onItemClick(SearchAdapter adapter, View view, PlaceInfo item, int position) {
             switch (view.getId()) {
                 case R.id.linear_search_top_menu:
                     toggleExpanded(adapter, position);
@@ -115,7 +115,7 @@ public class SearchFragment extends Fragment implements Handler.Callback {
 
     NaviLauncher.SearchCallback moreResultsListener = new NaviLauncher.SearchCallback() {
         @Override
-        public void onSearchResult(ArrayList<Place2> results,
+        public void onSearchResult(ArrayList<PlaceInfo> results,
                                    int page, boolean isEnd) {
             // Called by the searcher while it fetches a page; showResults reads this flag to
             // decide whether a "more" row is added.
@@ -129,12 +129,12 @@ public class SearchFragment extends Fragment implements Handler.Callback {
         adapter.refresh();
     }
 
-    public void showDetailDialog(Place2 item) {
+    public void showDetailDialog(PlaceInfo item) {
         new SelectNaviDialog(getActivity(), item)
                 .show();
     }
 
-    public void toggleBookmark(Place2 place, SearchAdapter adapter) {
+    public void toggleBookmark(PlaceInfo place, SearchAdapter adapter) {
         String name = place.getName();
         if (favoriteStore.isBooked(place)) {
             favoriteStore.removeBooking(place);
@@ -153,7 +153,7 @@ public class SearchFragment extends Fragment implements Handler.Callback {
     }
 
 
-    public void showMap(Place2 item) {
+    public void showMap(PlaceInfo item) {
         Intent intent = new Intent(getActivity(), MapsActivity.class);
         intent.putExtra("search_info", item);
         startActivity(intent);
@@ -237,7 +237,7 @@ public class SearchFragment extends Fragment implements Handler.Callback {
                 break;
             case 1:
                 // A page that arrives after the fragment has left its activity is dropped.
-                if (getActivity() != null) showResults((ArrayList<Place2>) msg.obj);
+                if (getActivity() != null) showResults((ArrayList<PlaceInfo>) msg.obj);
                 break;
             default:
                 break;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.adapter.SettingAdapter;
 import kr.co.valsator.navi.mediasharing.data.MenuLabels;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.listener.ItemListeners;
 import kr.co.valsator.navi.mediasharing.ui.view.HelpActivity;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
@@ -30,7 +30,7 @@ import kr.co.valsator.navi.mediasharing.util.net.PacketBuilder;
 public class SettingsFragment extends Fragment {
     public SettingAdapter settingsAdapter;
     private RecyclerView recyclerView;
-    private ArrayList<Place2> items = new ArrayList<>();
+    private ArrayList<PlaceInfo> items = new ArrayList<>();
     private RealmManager favoriteStore;
     private PreferenceHelper preferenceHelper;
     private ItemListeners.OnItemClickListener itemListener;

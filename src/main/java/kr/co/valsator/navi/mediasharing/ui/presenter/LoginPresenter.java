@@ -162,7 +162,7 @@ public class LoginPresenter extends BasePresenter {
      * Writes a default SSID only once; a saved non-empty value is never overwritten.
      */
     public void ensureDefaultSsid(Context context) {
-        String ap = prefs.getString2("default_ssid", "");
+        String ap = prefs.getString("default_ssid", "");
 
         if(ap.equals("")) {
             String phoneNumber = DeviceUtil.getPhoneNumber(context);
@@ -322,7 +322,7 @@ public class LoginPresenter extends BasePresenter {
         // Auto-connect runs only before Oreo, because on API 26 and above checkAndConnect cannot
         // start the hotspot without the settings screen.
         if(!DeviceUtil.isOreoOrLater()) {
-            boolean autoConnectEnabled = prefs.getBoolean2("auto_conn", false);
+            boolean autoConnectEnabled = prefs.getBoolean("auto_conn", false);
             if(autoConnectEnabled) {
                 handler.sendEmptyMessageDelayed(2, 1000);
             }

@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import kr.co.valsator.navi.mediasharing.R;
 import kr.co.valsator.navi.mediasharing.data.BookingManager;
 import kr.co.valsator.navi.mediasharing.data.NetLinkManager;
-import kr.co.valsator.navi.mediasharing.data.Place2;
+import kr.co.valsator.navi.mediasharing.data.PlaceInfo;
 import kr.co.valsator.navi.mediasharing.ui.dialog.SelectNaviDialog;
 import kr.co.valsator.navi.mediasharing.util.PreferenceHelper;
 
@@ -31,12 +31,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private TextView phoneText;
     private Button routeButton;
     private PreferenceHelper preferences;
-    private Place2 searchInfo;
+    private PlaceInfo searchInfo;
 
     public void handleIntent(Intent intent) {
         // Read before the views are looked up; together with the hotspot flag it decides whether
         // the route-booking button is shown at all.
-        boolean bookDestSet = preferences.getBoolean2("book_destination_set", false);
+        boolean bookDestSet = preferences.getBoolean("book_destination_set", false);
 
         boolean hotspotOn = NetLinkManager.hotspotEnabled;
         placeNameText = (TextView) findViewById(R.id.tv_maps_place_name);
@@ -47,7 +47,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if (intent != null) {
             // A missing extra leaves searchInfo null, and the calls below, onMapReady and
             // getBookingStatus then fail.
-            searchInfo = (Place2) intent.getSerializableExtra("search_info");
+            searchInfo = (PlaceInfo) intent.getSerializableExtra("search_info");
             placeNameText.setText(searchInfo.getName());
             phoneText.setText(searchInfo.getPhone());
             String road_addr = searchInfo.getRoadAddress();
@@ -148,9 +148,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     {
         // Status 5 needs name, latitude and longitude all equal; the Double equals matches exact
         // values only, so any rounding turns 5 into 4.
-        boolean isBooked = preferences.getBoolean2("book_destination", false);
+        boolean isBooked = preferences.getBoolean("book_destination", false);
 
-        Place2 bookDestInfo = preferences.loadBookDestination();
+        PlaceInfo bookDestInfo = preferences.loadBookDestination();
         String placeName = bookDestInfo.getName();
         Double latitude = bookDestInfo.getLatitude();
         Double longitude = bookDestInfo.getLongitude();

@@ -6,7 +6,7 @@ import java.util.Date;
 /**
  * A place found by the search or kept in the lists; passed between screens as "search_info".
  */
-public class Place2 implements Serializable {
+public class PlaceInfo implements Serializable {
     private String name = "";
     private String address = "";
     private String roadAddress = "";
