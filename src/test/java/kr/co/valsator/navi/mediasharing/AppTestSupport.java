@@ -31,7 +31,7 @@ public class AppTestSupport {
         NetLinkManager.hotspotEnabled = false;
         NetLinkManager.mirroring = false;
         NetLinkManager.serverRunning = false;
-        NetLinkManager.lockAcquired = false;
+        NetLinkManager.broadcasting = false;
         NetLinkManager.projectionIntent = null;
         NetLinkManager.captureMode = 2;
         TcpClientManager.getInstance().clearClients();

@@ -56,7 +56,7 @@ public class NetLinkManager {
     public static boolean mirroring;
     public static boolean hotspotEnabled;
     public static boolean serverRunning;
-    public static boolean lockAcquired;
+    public static boolean broadcasting;
     public static boolean projectionActive;
 
     private PreferenceHelper prefs;
@@ -172,7 +172,7 @@ public class NetLinkManager {
                 projectionActive = false;
                 if (listenerThread != null) listenerThread.stopReceiving();
                 if (clientThread != null) clientThread.stopReceiving();
-                releaseLock();
+                stopBroadcast();
                 MirroringService.release();
                 TcpClientManager.getInstance().closeAll();
                 TcpClientManager.getInstance().clearClients();
@@ -265,7 +265,7 @@ public class NetLinkManager {
         hotspotEnabled = false;
         if (listenerThread != null) listenerThread.stopReceiving();
         if (clientThread != null) clientThread.stopReceiving();
-        releaseLock();
+        stopBroadcast();
         TcpClientManager.getInstance().closeAll();
         TcpClientManager.getInstance().clearClients();
     }
@@ -436,8 +436,8 @@ public class NetLinkManager {
 
 
     /**
-     * The server is only started once, but acquireLock still runs on every call. That means
-     * BroadcastSender starts again whenever lockAcquired was false.
+     * The server is only started once, but startBroadcast still runs on every call. That means
+     * BroadcastSender starts again whenever broadcasting was false.
      */
     public boolean startNetLink() {
         if (!serverRunning) {
@@ -448,25 +448,25 @@ public class NetLinkManager {
                 }
             });
         }
-        acquireLock();
-        // Must follow acquireLock, because acquireLock only starts the sender while the flag is
+        startBroadcast();
+        // Must follow startBroadcast, because startBroadcast only starts the sender while the flag is
         // still false.
-        lockAcquired = true;
+        broadcasting = true;
         serverRunning = true;
         return true;
     }
 
-    public void acquireLock() {
-        if (!lockAcquired) {
+    public void startBroadcast() {
+        if (!broadcasting) {
             BroadcastSender.getInstance().resume();
         }
     }
 
 
-    public void releaseLock() {
-        if (lockAcquired) {
+    public void stopBroadcast() {
+        if (broadcasting) {
             BroadcastSender.getInstance().stop();
-            lockAcquired = false;
+            broadcasting = false;
         }
     }
 
@@ -475,8 +475,8 @@ public class NetLinkManager {
             TcpServer.getInstance().stop();
             serverRunning = false;
         }
-        if (lockAcquired) {
-            releaseLock();
+        if (broadcasting) {
+            stopBroadcast();
         }
     }
 

@@ -144,12 +144,6 @@ public class DeviceUtil {
     public static Point getDisplaySize(Activity act) {
         DisplayMetrics metrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int dpi = metrics.densityDpi;
-        int dpiX = metrics.widthPixels;
-        int dpiY = metrics.heightPixels;
-        float pdpi = metrics.xdpi;
-        float ldpi = metrics.ydpi;
-
         Point p = new Point();
         // Height goes into x and width into y, so the point is swapped against the screen axes.
         p.x = metrics.heightPixels;

@@ -37,11 +37,11 @@ public class DestinationFragment extends Fragment {
 
 
     public static DestinationFragment newInstance(int tabIndex) {
-        DestinationFragment settingsFragment = new DestinationFragment();
+        DestinationFragment destinationFragment = new DestinationFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("TAB", tabIndex);
-        settingsFragment.setArguments(bundle);
-        return settingsFragment;
+        destinationFragment.setArguments(bundle);
+        return destinationFragment;
     }
 
     @Override

@@ -39,11 +39,11 @@ public class SettingsFragment extends Fragment {
     }
 
     public static SettingsFragment newInstance(int tabIndex) {
-        SettingsFragment bookmarkFragment = new SettingsFragment();
+        SettingsFragment settingsFragment = new SettingsFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("TAB", tabIndex);
-        bookmarkFragment.setArguments(bundle);
-        return bookmarkFragment;
+        settingsFragment.setArguments(bundle);
+        return settingsFragment;
     }
 
     @Override

@@ -37,10 +37,7 @@ public class LoginPresenter extends BasePresenter {
 
     private boolean connectPending = false;
 
-    /**
-     * Class-name-style string used only as the log tag.
-     */
-    private static final String TAG = "kr.co.valsator.navi.mediasharing.ui.c.b";
+    private static final String TAG = LoginPresenter.class.getName();
 
     private IntentFilter filter;
 

@@ -38,7 +38,7 @@ public class MainPresenter extends BasePresenter {
 
     private IntentFilter filter;
 
-    private static String TAG = "kr.co.valsator.navi.mediasharing.ui.c.c";
+    private static String TAG = MainPresenter.class.getName();
 
     public MainPresenter(MainView.MainListener view, Context context) {
         this.view = view;

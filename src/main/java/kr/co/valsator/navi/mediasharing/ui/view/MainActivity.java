@@ -1,6 +1,5 @@
 package kr.co.valsator.navi.mediasharing.ui.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -212,7 +211,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 							NetLinkManager.hotspotEnabled = true;
 							isLinked =  true;
 							linkFab.setImageResource( iconResources.get(IconState.LINK_ON) );
-							BookingManager.getInstance((Context)MainActivity.this).showStartDialog(MainActivity.this);
+							BookingManager.getInstance(MainActivity.this).showStartDialog(MainActivity.this);
 						}
 						// Keeps polling while the network is up but no host is connected yet.
 						if( !isLinked )
@@ -778,7 +777,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 			mirrorFab.setImageResource(R.drawable.fab_mir_off);
 		}
 
-		BookingManager.getInstance((Context)this).showStartDialog(this);
+		BookingManager.getInstance(this).showStartDialog(this);
 
 		// At start the edit button shows only if stored bookings exist, which is the list of the
 		// initial tab 0.
